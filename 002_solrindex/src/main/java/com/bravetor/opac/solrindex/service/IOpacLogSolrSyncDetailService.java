@@ -1,0 +1,28 @@
+package com.bravetor.opac.solrindex.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.bravetor.opac.solrindex.model.po.OpacLogSolrSyncDetail;
+
+import java.util.List;
+
+import org.apache.solr.client.solrj.SolrServer;
+
+/**
+ * @description: <p>
+ * solr索引详细表 服务类
+ * </p>
+ */
+public interface IOpacLogSolrSyncDetailService extends IService<OpacLogSolrSyncDetail> {
+
+    void addOrUpdPendingLogSolrSyncDetail(Long batchId, boolean isFull, List<Long> bookrecnos);
+
+    void addOrUpdFailedLogSolrSyncDetail(Long batchId, boolean isFull, Long bookrecno, String msg);
+
+    void updSUccessLogSolrSyncDetail(Long batchId, List<Long> bookrecnos);
+
+    /**
+     * IndexServiceImpl passes BookIndexer.getSolrServer(4) and the OpacLogSolrSync record id as
+     * batchId. It then marks that record finished.
+     */
+    void getPendingAndFailedRetry(SolrServer regularServer,Long batchId);
+}
