@@ -54,7 +54,7 @@ public class IndexIncrementJob {
             //更新索引时间
             opacSystemOptionsService.update(new UpdateWrapper<OpacSystemOptions>()
                     .set("OPTION_VALUE", DateFormatUtils.format(queryTime, "yyyy-MM-dd HH:mm:ss"))
-                    .eq("ID", 99023L));
+                    .eq("OPTION_NAME", "updateIndexQueryTime"));
         } finally {
             isRunning.set(false);
         }

@@ -4,7 +4,7 @@ import cn.com.elbera.ofa.common.feign.fallback.AdminFallBackFactory;
 import cn.com.elbera.ofa.common.feign.model.dto.OfaOrgWatermarkConfigDTO;
 import cn.com.elbera.ofa.common.feign.model.dto.OfaUserSearchDto;
 import cn.com.elbera.ofa.common.feign.model.dto.SaveMessageLogDto;
-import cn.com.elbera.ofa.common.model.dto.OfaMessageDto;
+import cn.com.elbera.ofa.common.model.dto.OfaMessageSaveDto;
 import cn.com.elbera.ofa.common.model.dto.SmsDto;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
 import cn.com.elbera.ofa.common.model.dto.UserLogDto;
@@ -81,7 +81,7 @@ public interface AdminFeign {
     RestData sendAsyncSms(@RequestBody SmsDto sms);
 
     @PostMapping(value = "/admin/ofaMessage")
-    RestData sendOfaMessage(@RequestBody OfaMessageDto message);
+    RestData sendOfaMessage(@RequestBody OfaMessageSaveDto message);
 
     @PostMapping(value="/admin/messageServe/log")
     RestData saveMessageLog(@RequestBody SaveMessageLogDto messageLog);

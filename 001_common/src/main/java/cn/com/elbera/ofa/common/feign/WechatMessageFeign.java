@@ -1,6 +1,6 @@
 package cn.com.elbera.ofa.common.feign;
 
-import cn.com.elbera.ofa.common.feign.fallback.AdminFallBackFactory;
+import cn.com.elbera.ofa.common.feign.fallback.WechatMessageFeignFallBack;
 import cn.com.elbera.ofa.common.model.dto.SendWeChatMessageDTO;
 import cn.com.elbera.ofa.common.model.dto.SendWeChatMessageWithOpenIdDTO;
 import cn.com.elbera.ofa.common.model.vo.RestData;
@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * @description: 微信消息调用
  */
-@FeignClient(value = "ofa-admin",contextId = "adminWechatMessageFeign", fallbackFactory = AdminFallBackFactory.class)
+@FeignClient(value = "ofa-admin",contextId = "adminWechatMessageFeign", fallbackFactory = WechatMessageFeignFallBack.class)
 public interface WechatMessageFeign {
 
     /**
@@ -28,9 +28,8 @@ public interface WechatMessageFeign {
     RestData sendWeChatMessage(@RequestBody @Valid List<SendWeChatMessageDTO> openIds, @RequestParam Long orgId, @RequestParam String token);
 
     /**
-     * The list is sent as the JSON body, while orgId and token go as query parameters. This
-     * interface shares AdminFallBackFactory with AdminFeign, so the fallback it builds stands in
-     * here too. contextId keeps this client distinct from the other ofa-admin clients.
+     * The list is sent as the JSON body, while orgId and token go as query parameters. contextId
+     * keeps this client distinct from the other ofa-admin clients.
      */
     @PostMapping(value = "/ofaWechatMessageConfig/sendWeChatMessageByOpenId")
     RestData sendWeChatMessageByOpenId(@RequestBody @Valid List<SendWeChatMessageWithOpenIdDTO> openIds, @RequestParam Long orgId, @RequestParam String token);

@@ -1,6 +1,7 @@
 package com.bravetor.opac.solrindex.model.po;
 
 import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 
 import io.swagger.annotations.ApiModel;
@@ -27,7 +28,7 @@ public class Holding implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    @TableField("RECNO")
+    @TableId("RECNO")
     private Long recno;
 
     @TableField("BOOKRECNO")

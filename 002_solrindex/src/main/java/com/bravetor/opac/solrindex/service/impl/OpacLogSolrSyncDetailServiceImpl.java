@@ -132,7 +132,7 @@ public class OpacLogSolrSyncDetailServiceImpl extends ServiceImpl<OpacLogSolrSyn
                     .filter(item -> !verifySet.contains(item))
                     .collect(Collectors.toList());
             primaryKeys.addAll(result);
-            lastId = CollectionUtils.isEmpty(primaryKeys) ? 0L : primaryKeys.get(primaryKeys.size() - 1);
+            lastId = batch.get(batch.size() - 1);
             log.info("fetched "+batchSize+" bookrecnos from biblios...,getBookrecnos size:"+primaryKeys.size());
 
         }

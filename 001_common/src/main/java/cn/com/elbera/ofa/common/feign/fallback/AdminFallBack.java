@@ -5,7 +5,7 @@ import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.feign.model.dto.OfaOrgWatermarkConfigDTO;
 import cn.com.elbera.ofa.common.feign.model.dto.OfaUserSearchDto;
 import cn.com.elbera.ofa.common.feign.model.dto.SaveMessageLogDto;
-import cn.com.elbera.ofa.common.model.dto.OfaMessageDto;
+import cn.com.elbera.ofa.common.model.dto.OfaMessageSaveDto;
 import cn.com.elbera.ofa.common.model.dto.SmsDto;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
 import cn.com.elbera.ofa.common.model.dto.UserLogDto;
@@ -101,7 +101,7 @@ public class AdminFallBack implements AdminFeign {
      * @return
      */
     @Override
-    public RestData sendOfaMessage(OfaMessageDto ofaMessageDto) {
+    public RestData sendOfaMessage(OfaMessageSaveDto ofaMessageDto) {
         return new RestData(-1, "发送消息失败!");
     }
 

@@ -47,7 +47,7 @@ public class MediaOutputWatermarkDTO {
      */
     @ApiModelProperty(value = "水印地址", notes = "PNG|APNG动图|mov视频")
     @JsonSerialize(using = ObjectToStringSerializer.class)
-    private MediaSnapshotInputDTO inputFile;
+    private MediaInputDTO inputFile;
 
     /**
      * 宽度

@@ -28,7 +28,7 @@ public class MediaSnapshotConfigDTO {
     @ApiModelProperty("输出参数")
     @JsonSerialize(using = ObjectToStringSerializer.class)
     @NotNull(message = "输出参数不能为空")
-    private MediaSnapshotConfigOutputDTO outputFile;
+    private MediaInputDTO outputFile;
     /**
      * 单帧截图的时间点，也是多帧截图的开始时间点
      */

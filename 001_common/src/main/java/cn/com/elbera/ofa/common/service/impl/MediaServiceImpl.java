@@ -9,9 +9,7 @@ import cn.com.elbera.ofa.common.model.dto.MediaInputDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaOutputDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaOutputWatermarkDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaQueryJobListDTO;
-import cn.com.elbera.ofa.common.model.dto.MediaSnapshotConfigOutputDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaSnapshotDTO;
-import cn.com.elbera.ofa.common.model.dto.MediaSnapshotInputDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaSnapshotStringDTO;
 import cn.com.elbera.ofa.common.model.dto.MediaStringDTO;
 import cn.com.elbera.ofa.common.model.vo.MediaJobResultVO;
@@ -23,6 +21,7 @@ import cn.com.elbera.ofa.common.service.IMediaService;
 import cn.com.elbera.ofa.common.utils.AssertUtil;
 import cn.com.elbera.ofa.common.utils.BeanUtils;
 import cn.com.elbera.ofa.common.utils.JsonUtil;
+import cn.com.elbera.ofa.common.utils.OssProperties;
 
 import com.aliyuncs.DefaultAcsClient;
 import com.aliyuncs.IAcsClient;
@@ -60,7 +59,7 @@ public class MediaServiceImpl implements IMediaService {
     @Autowired
     private AdminFeign adminFeign;
 
-    private final FileUploadProperties.OssProperties ossProperties;
+    private final OssProperties ossProperties;
 
     @Autowired
     public MediaServiceImpl(FileUploadProperties fileUploadProperties) {
@@ -103,7 +102,7 @@ public class MediaServiceImpl implements IMediaService {
             // 验证水印配置
             if (AssertUtil.isNotEmpty(outputDTO.getWaterMarks())) {
                 for (MediaOutputWatermarkDTO waterMark : outputDTO.getWaterMarks()) {
-                    MediaSnapshotInputDTO inputFile = waterMark.getInputFile();
+                    MediaInputDTO inputFile = waterMark.getInputFile();
                     // A watermark without an input file is passed on unchanged.
                     if (inputFile != null) {
                         if (AssertUtil.isEmpty(inputFile.getObject()))
@@ -146,7 +145,7 @@ public class MediaServiceImpl implements IMediaService {
 
         mediaSnapshotStringDTO.setInput(JsonUtil.toJson(input));
 
-        MediaSnapshotConfigOutputDTO outputFile = dto.getSnapshotConfig().getOutputFile();
+        MediaInputDTO outputFile = dto.getSnapshotConfig().getOutputFile();
 
         if (AssertUtil.isEmpty(outputFile.getBucket()))
             outputFile.setBucket(ossProperties.getBucketName());
