@@ -16,11 +16,12 @@ import org.springframework.core.io.Resource;
 public class CustomCacheConfig {
     /**
      * Builds the EhCache manager from ehcache.xml on the classpath. A missing or invalid file
-     * fails startup with the wrapped exception.
+     * fails startup with the wrapped exception. Boot's Spring cache manager (bean cacheManager)
+     * wraps this one, so the caches of ehcache.xml are the Spring caches.
      */
     @Bean
     @Order(Ordered.HIGHEST_PRECEDENCE)
-    public CacheManager cacheManager() {
+    public CacheManager ehCacheCacheManager() {
         try {
             Resource resource = new ClassPathResource("ehcache.xml");
             return new CacheManager(resource.getInputStream());
