@@ -1,6 +1,7 @@
 package com.bravetor.opac.solrindex.config;
 
 import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.config.ConfigurationFactory;
 
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Bean;
@@ -24,7 +25,10 @@ public class CustomCacheConfig {
     public CacheManager ehCacheCacheManager() {
         try {
             Resource resource = new ClassPathResource("ehcache.xml");
-            return new CacheManager(resource.getInputStream());
+            net.sf.ehcache.config.Configuration configuration = ConfigurationFactory.parseConfiguration(resource.getInputStream());
+            // ehcache refuses a second manager of one name in a JVM, and tests start several contexts
+            configuration.setName(configuration.getName() + "-" + System.identityHashCode(this));
+            return new CacheManager(configuration);
         } catch (Exception e) {
             throw new RuntimeException("Failed to create EhCache CacheManager", e);
         }

@@ -107,6 +107,7 @@ public class BookIndexer {
 
         // 计算批次总数
         int limit = (bookrecnos.size() + waitingToAddDocsNumber - 1) / waitingToAddDocsNumber;
+        List<CompletableFuture<Void>> verifications = new ArrayList<>();
 
         // 使用Stream进行迭代处理数据
         Stream.iterate(0, n -> n + 1)
@@ -234,14 +235,15 @@ public class BookIndexer {
                             .filter(Objects::nonNull)
                             .collect(Collectors.toList());
 
-                    // Verification runs on sqlThreadPool without being awaited, so the next batch
-                    // starts right away. Its failures are only logged.
-                    CompletableFuture.runAsync(() -> {
+                    // Verification runs on sqlThreadPool, so the next batch starts right away; the
+                    // run waits for every batch's verification before its final check. Its failures
+                    // are only logged.
+                    verifications.add(CompletableFuture.runAsync(() -> {
                         verifyViaRealTimeGet(solrServer, biblioIds, batchId, retry);
                     }, sqlThreadPool).exceptionally(ex -> {
                         log.error("异步保存数据库记录失败", ex);
                         return null;
-                    });;
+                    }));
 
                     // 清空临时变量
                     solrInputDocuments.clear();
@@ -264,6 +266,7 @@ public class BookIndexer {
         // This empties the caller's list, so callers must pass a mutable list and not reuse it
         // afterwards.
         bookrecnos.clear();
+        CompletableFuture.allOf(verifications.toArray(new CompletableFuture[0])).join();
 
         SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).getPendingAndFailedRetry(solrServer, batchId);
         SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()

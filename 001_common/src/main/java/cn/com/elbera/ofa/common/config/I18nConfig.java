@@ -39,6 +39,8 @@ public class I18nConfig {
 		// A missing key resolves to the key itself instead of throwing NoSuchMessageException.
 		resourceBundleMessageSource.setUseCodeAsDefaultMessage(true);
 		resourceBundleMessageSource.setDefaultEncoding("UTF-8");
+		// A language without its own bundle gets the default (zh_CN) texts, not those of the JVM's locale.
+		resourceBundleMessageSource.setFallbackToSystemLocale(false);
 		resourceBundleMessageSource.setBasenames(getBaseName());
 		return resourceBundleMessageSource;
 	}

@@ -22,13 +22,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Component;
 import org.springframework.util.AntPathMatcher;
 
 @Component
-@ServletComponentScan
 @WebFilter(urlPatterns = "/*", filterName = "XssFilter", asyncSupported = true)
 public class XssFilter implements Filter {
 

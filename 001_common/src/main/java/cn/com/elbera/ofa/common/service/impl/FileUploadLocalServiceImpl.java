@@ -134,7 +134,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		}
 		String key = this.generateKey(orgId);
 		String uploadId = cn.hutool.core.lang.UUID.randomUUID().toString();
-		RedisUtil.putValue("common:fileupload:multipart.upload.id:" + uploadId, key);
+		RedisUtil.putValue("common:fileupload:multipart.upload.id:" + uploadId, key + uploadId);
 		return uploadId;
 	}
 
@@ -239,8 +239,8 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		}
 		String uploadId = uploadObj.getUploadId();
 
-		RedisUtil.delete(hash);
-		RedisUtil.delete(uploadId);
+		RedisUtil.delete("common:fileupload:multipart.hash:" + hash);
+		RedisUtil.delete("common:fileupload:multipart.upload.id:" + uploadId);
 	}
 
 	/**
@@ -292,11 +292,11 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId) + "/" + filename;
 		this.removeRedisCached(hash);
-		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId);
-		// 秒传缓存
-		RedisUtil.putValue("uploaded:" + hash + ":" + userId, key, 7L, TimeUnit.DAYS);
-		return key + "/" + uploadObj.getFileName();
+		// 秒传缓存，键与 multipartCheck 查询的一致
+		RedisUtil.putValue("uploaded:" + hash + ":" + (userId == null ? 0L : userId), key, 7L, TimeUnit.DAYS);
+		return key;
 	}
 
 	/**
@@ -308,16 +308,6 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		if (userId == null) {
 			userId = 0L;
 		}
-		UploadObj uploadObj = RedisUtil.getValue("common:fileupload:multipart.hash:" + hash,
-				UploadObj.class);
-		if (uploadObj == null) {
-			return null;
-		}
-		String key = RedisUtil.getValue("uploaded:" + hash + ":" + userId);
-		if (key == null || AssertUtil.isEmpty(uploadObj.getFileName())) {
-			return null;
-		} else {
-			return key + "/" + uploadObj.getFileName();
-		}
+		return RedisUtil.getValue("uploaded:" + hash + ":" + userId);
 	}
 }

@@ -258,8 +258,8 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         // the entries in place for another attempt.
         removeRedisCached(hash);
         String key = completeMultipartUploadResult.getKey();
-        //缓存七天
-        RedisUtil.putValue(UPLOADED+hash+":"+userId,key,7L,TimeUnit.DAYS);
+        //缓存七天，键与 multipartCheck 查询的一致
+        RedisUtil.putValue(UPLOADED+hash+":"+(userId == null ? 0L : userId),key,7L,TimeUnit.DAYS);
         return key;
     }
 

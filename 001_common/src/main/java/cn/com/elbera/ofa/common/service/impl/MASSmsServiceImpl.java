@@ -93,13 +93,14 @@ public class MASSmsServiceImpl implements ISmsService {
     }
 
     /**
-     * Only failures get a detail message with phone, url and error text. Successes log just the
-     * fields copied from the dto.
+     * Logs status 0 on success and 1 on failure; only failures get a detail message with phone,
+     * url and error text.
      */
     private void saveLog(SmsDto dto,boolean succeed,String url,String msg){
         SaveMessageLogDto logDto = new SaveMessageLogDto();
         BeanUtils.copyProperties(dto,logDto);
         logDto.setReceivePhone(dto.getPhone());
+        logDto.setStatus(succeed ? 0 : 1);
         SmsVO smsVO = new SmsVO();
         smsVO.setState(succeed ? MasSmsSendResultStateEnum.SUCCESS.getState() : MasSmsSendResultStateEnum.FAILED.getState());
         smsVO.setMessage(msg);
