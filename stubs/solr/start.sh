@@ -4,8 +4,8 @@
 set -e
 cd "$(dirname "$0")"
 R=target/run
-if [ -f target/solr.pid ] && kill -0 "$(cat target/solr.pid)" 2>/dev/null; then
-  echo "solr already running, pid $(cat target/solr.pid)"; exit 0
+if curl -sf 'http://127.0.0.1:8983/solr/biblio/select?q=*:*&rows=0' >/dev/null; then
+  echo "solr already running"; exit 0
 fi
 [ -f $R/solr.war ] || mvn -q package
 mkdir -p target/solr-home
