@@ -146,14 +146,8 @@ public class IndexDocumentUtils {
      * 同上，超过 maxLength 的值截取前 maxLength 个字符。
      */
     public static void addMultiIndexes(SolrInputDocument sid, String field, String[] values, int maxLength) {
-        if (values == null) {
-            return;
-        }
-        for (String value : values) {
-            if (StringUtils.isNotBlank(value)) {
-                sid.addField(field, StringUtils.left(value, maxLength));
-            }
-        }
+        addMultiIndexes(sid, field, values == null ? null
+                : Arrays.stream(values).map(value -> StringUtils.left(value, maxLength)).toArray(String[]::new));
     }
 
     /**
