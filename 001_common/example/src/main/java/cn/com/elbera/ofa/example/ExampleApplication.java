@@ -31,7 +31,8 @@ public class ExampleApplication implements CommandLineRunner {
     }
 
     @Override
-    public void run(String... args) throws Exception {
+    public void run(String... options) throws Exception {
+        String[] args = Arrays.stream(options).filter(arg -> !arg.startsWith("--")).toArray(String[]::new);
         if (args.length == 0 || "serve".equals(args[0])) {
             return;
         }

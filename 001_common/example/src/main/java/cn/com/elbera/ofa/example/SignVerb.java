@@ -22,9 +22,7 @@ public class SignVerb implements Verb {
     public void run(String... args) {
         Map<String, String> pairs = new TreeMap<>();
         for (int i = 1; i < args.length; i++) {
-            if (!args[i].startsWith("--")) {
-                pairs.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
-            }
+            pairs.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
         }
         String timestamp = String.valueOf(System.currentTimeMillis());
         StringBuilder text = new StringBuilder();
