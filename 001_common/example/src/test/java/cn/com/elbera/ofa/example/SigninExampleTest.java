@@ -11,6 +11,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import cn.com.elbera.ofa.common.annotaions.SysLog;
+import cn.com.elbera.ofa.common.aop.SysLogAspect;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
 import cn.com.elbera.ofa.common.model.vo.RestData;
 import cn.com.elbera.ofa.common.utils.FeignUuidHolder;
@@ -28,12 +30,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import org.apache.shardingsphere.transaction.core.TransactionType;
+import org.apache.shardingsphere.transaction.core.TransactionTypeHolder;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,12 +52,17 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPart;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The sign-in filters, aspects, column encryption and Redis helpers through the example's Shiro
@@ -82,6 +98,9 @@ class SigninExampleTest {
 
     @Autowired
     private StringRedisTemplate stringRedisTemplate;
+
+    @Autowired
+    private SysLogAspect sysLogAspect;
 
     @Value("${spring.cloud.discovery.client.simple.instances.ofa-admin[0].uri}")
     private String ofaAdmin;
@@ -155,6 +174,26 @@ class SigninExampleTest {
         assertNull(anonymous.get("userName"));
     }
 
+    /** A method whose log text reads a property of its argument. */
+    public static class Reading {
+        @SysLog("借阅 #{#reader.userName}")
+        public String read(UserInfoDto reader) {
+            return "read";
+        }
+    }
+
+    @Test
+    void aLogTextThatCannotBeWorkedOutStillLetsTheMethodRun() {
+        AspectJProxyFactory factory = new AspectJProxyFactory(new Reading());
+        factory.addAspect(sysLogAspect);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            assertEquals("read", factory.<Reading>getProxy().read(null));
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
     @Test
     void signedCallIsRefusedWhenTamperedStaleReplayedOrUnsigned() throws Exception {
         String isbn = "isbn-" + System.nanoTime();
@@ -179,6 +218,15 @@ class SigninExampleTest {
     }
 
     @Test
+    void identicalSignedCallsOrCommitsSentAtOnceGoThroughOnce() throws Exception {
+        String isbn = "isbn-" + System.nanoTime();
+        long now = System.currentTimeMillis();
+        String signature = sign(isbn, now);
+        assertEquals(1, atOnce(() -> mvc.perform(signed(isbn, now, signature))).stream().filter(r -> r.contains("\"data\":\"" + isbn)).count());
+        assertEquals(1, atOnce(() -> mvc.perform(post("/signin/open/commit").param("isbn", isbn))).stream().filter(r -> r.contains("\"code\":200")).count());
+    }
+
+    @Test
     void xssEscapeEscapesTheArguments() throws Exception {
         mvc.perform(post("/signin/open/comment").param("text", "<b>\"x\"</b>"))
                 .andExpect(jsonPath("$.data").value("&lt;b&gt;&quot;x&quot;&lt;/b&gt;"));
@@ -196,6 +244,7 @@ class SigninExampleTest {
     @Test
     void globalTransactionUsesShardingBase() throws Exception {
         mvc.perform(post("/signin/open/tx")).andExpect(jsonPath("$.data").value("BASE"));
+        assertEquals(TransactionType.LOCAL, TransactionTypeHolder.get());
     }
 
     @Test
@@ -209,13 +258,24 @@ class SigninExampleTest {
     }
 
     @Test
-    void redisUtilWorksOverRedisConfigTemplate() {
+    void redisUtilWorksOverRedisConfigTemplate() throws Exception {
         assertSame(stringRedisTemplate, RedisUtil.getStringRedisTemplate());
         String key = "example:test:" + UUID.randomUUID();
         RedisUtil.putValue(key, Arrays.asList("a", "b"), 1, TimeUnit.MINUTES);
         assertEquals(Arrays.asList("a", "b"), RedisUtil.getListValue(key, String.class));
         assertTrue(RedisUtil.getExpire(key, TimeUnit.SECONDS) > 0);
         RedisUtil.delete(key);
+        assertFalse(RedisUtil.hasKey(key));
+
+        // The lease runs out and another thread takes the lock: the first holder's unLook leaves it.
+        assertTrue(RedisUtil.look(key, 60));
+        RedisUtil.delete(key);
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        assertTrue(other.submit(() -> RedisUtil.look(key, 60)).get());
+        RedisUtil.unLook(key);
+        assertTrue(RedisUtil.hasKey(key));
+        other.submit(() -> RedisUtil.unLook(key)).get();
+        other.shutdown();
         assertFalse(RedisUtil.hasKey(key));
     }
 
@@ -229,6 +289,26 @@ class SigninExampleTest {
     private MockHttpServletRequestBuilder signed(String isbn, long timestamp, String signature) {
         return post("/signin/open/signed").param("isbn", isbn).param("title", "红楼梦")
                 .header("signTimestamp", timestamp).header("signature", signature);
+    }
+
+    /** Sends the request from eight threads at once and gives the reply bodies. */
+    private List<String> atOnce(Callable<ResultActions> request) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<String>> replies = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            replies.add(pool.submit(() -> {
+                start.await();
+                return request.call().andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+            }));
+        }
+        start.countDown();
+        List<String> bodies = new ArrayList<>();
+        for (Future<String> reply : replies) {
+            bodies.add(reply.get());
+        }
+        pool.shutdown();
+        return bodies;
     }
 
     private List<JSONObject> records(String path, Predicate<JSONObject> filter) {

@@ -4,15 +4,22 @@ import static cn.com.elbera.ofa.example.StandIns.map;
 import static cn.com.elbera.ofa.example.StandIns.received;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.elbera.ofa.common.config.SMSServiceConfig;
 import cn.com.elbera.ofa.common.model.dto.SmsDto;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
 import cn.com.elbera.ofa.common.service.impl.MessageService;
 import cn.com.elbera.ofa.common.utils.OfaProperties;
 import cn.com.elbera.ofa.common.utils.UserInfoHolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -89,6 +96,39 @@ class SmsTest {
             assertEquals(2, map(received(admin, "/admin/messageServe/log", content).get("body")).get("orgId"));
         } finally {
             UserInfoHolder.remove();
+        }
+    }
+
+    @Test
+    void anOrganisationsConfigLeavesTheConfiguredAccountsAlone() {
+        ofaProperties.getMasSms().setEcName("configured");
+        try {
+            assertTrue(send(2L, "机构配置 " + System.nanoTime()));
+            assertEquals("configured", ofaProperties.getMasSms().getEcName());
+        } finally {
+            ofaProperties.getMasSms().setEcName("masEc");
+        }
+    }
+
+    @Test
+    void sendsForTwoOrganisationsAtOnceKeepTheirOwnAccounts() throws Exception {
+        // The gateway now refuses the default account; organisation 1 has its own, right one.
+        SMSServiceConfig.staticOfaProp.getSms().setPassword("refused");
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<Boolean>> own = new ArrayList<>();
+            List<Future<Boolean>> refused = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                own.add(pool.submit(() -> send(1L, "机构一 " + System.nanoTime())));
+                refused.add(pool.submit(() -> send(null, "默认账号 " + System.nanoTime())));
+            }
+            for (int i = 0; i < 40; i++) {
+                assertTrue(own.get(i).get());
+                assertFalse(refused.get(i).get());
+            }
+        } finally {
+            pool.shutdown();
+            SMSServiceConfig.staticOfaProp.getSms().setPassword("smspass");
         }
     }
 

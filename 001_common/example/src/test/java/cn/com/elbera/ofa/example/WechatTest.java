@@ -6,7 +6,9 @@ import static java.util.Collections.singletonList;
 import static java.util.Collections.singletonMap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.feign.WechatMessageFeign;
+import cn.com.elbera.ofa.common.model.dto.OfaMessageSaveDto;
 import cn.com.elbera.ofa.common.model.dto.SendWeChatMessageDTO;
 import cn.com.elbera.ofa.common.model.dto.SendWeChatMessageWithOpenIdDTO;
 import cn.com.elbera.ofa.common.model.vo.RestData;
@@ -21,7 +23,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * WechatMessageFeign's three calls reach ofa-admin (stubs/ofa-admin) with the list as body and
- * orgId/token as query.
+ * orgId/token as query; a platform message goes there through AdminFeign.
  */
 @SpringBootTest
 class WechatTest {
@@ -30,6 +32,9 @@ class WechatTest {
 
     @Autowired
     private WechatMessageFeign wechatMessageFeign;
+
+    @Autowired
+    private AdminFeign adminFeign;
 
     @Value("${spring.cloud.discovery.client.simple.instances.ofa-admin[0].uri}")
     private String admin;
@@ -51,6 +56,18 @@ class WechatTest {
         Map<String, Object> query = map(received(admin, "/ofaWechatMessageConfig/getOpenIdByUnionId", "union-1001").get("query"));
         assertEquals("1", query.get("orgId"));
         assertEquals(TOKEN, query.get("token"));
+    }
+
+    @Test
+    void aBuiltMessageGoesOutWithItsDefaults() {
+        String title = "到期提醒 " + System.nanoTime();
+        adminFeign.sendOfaMessage(OfaMessageSaveDto.builder().title(title).content("请归还")
+                .msgType(OfaMessageSaveDto.MsgType.NOTICE).build());
+        Map<String, Object> body = map(received(admin, "/admin/ofaMessage", title).get("body"));
+        assertEquals("INTRA_SITE", body.get("tipType"));
+        assertEquals("NORMAL", body.get("warnType"));
+        assertEquals(4.5, body.get("duration"));
+        assertEquals("ONCE_TIME", body.get("promptFrequency"));
     }
 
     /** The one message of the recorded body, after checking the call's orgId and token. */

@@ -44,13 +44,12 @@ public class AvoidRepeatableCommitAspect {
     String key = requestURL.toString() + argHash;
     AvoidRepeatableCommit avoidRepeatableCommit = method.getAnnotation(AvoidRepeatableCommit.class);
     long timeout = avoidRepeatableCommit.timeout();
-    Object obj = RedisUtil.getValue(key);
-    if(obj != null){
+    // The mark is set only when absent, in one command, so of two identical submissions only
+    // one passes. It expires after timeout milliseconds, after which the same URL and argument
+    // are accepted again.
+    if(!RedisUtil.putValueIfAbsent(key,"已经提交",timeout, TimeUnit.MILLISECONDS)){
       throw new RestException(-1,"重复提交！");
     }
-    // The mark expires after timeout milliseconds, after which the same URL and argument are
-    // accepted again.
-    RedisUtil.putValue(key,"已经提交",timeout, TimeUnit.MILLISECONDS);
 
     Object object = point.proceed();
     return object;

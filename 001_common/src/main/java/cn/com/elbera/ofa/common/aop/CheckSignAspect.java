@@ -126,12 +126,15 @@ public class CheckSignAspect {
       //验签
       boolean verifyHex = SecurityUtils.sm2VerifyHex(paramStr, signature, publicKey);
       // The signature is recorded only after this check passes. The two-minute record outlasts the
-      // one-minute timestamp window, so a replay that is still young enough hits the key.
+      // one-minute timestamp window, so a replay that is still young enough hits the key; of two
+      // identical requests at the same moment only the one that records it first goes on.
       if (!verifyHex) {
         throw new RestException(-1,"签名验证失败");
       }
       // 记录已使用的签名
-      RedisUtil.putValue(SING_KEY + signature,1,2L, TimeUnit.MINUTES);
+      if (!RedisUtil.putValueIfAbsent(SING_KEY + signature,1,2L, TimeUnit.MINUTES)) {
+        throw new RestException(-1,"发起重复请求");
+      }
     } catch (Exception e) {
       // Failures are printed and rethrown unchanged, so callers see the RestException messages
       // above.
@@ -151,7 +154,10 @@ public class CheckSignAspect {
     String clazz_name = clazz.getName();
     ClassPool pool = ClassPool.getDefault();
     ClassClassPath classPath = new ClassClassPath(clazz);
-    pool.insertClassPath(classPath);
+    // The class's path is added to the shared pool only once, when the pool cannot find the class.
+    if (pool.find(clazz_name) == null) {
+      pool.insertClassPath(classPath);
+    }
     CtClass ctClass = pool.get(clazz_name);
     CtMethod ctMethod = ctClass.getDeclaredMethod(method_name);
     MethodInfo methodInfo = ctMethod.getMethodInfo();
@@ -214,9 +220,12 @@ public class CheckSignAspect {
       String name = paramsArgsName[i];
       Object value = paramsArgsValue[i];
 
-      // Strings and basic types go in under the parameter name. Objects add their flattened
-      // property paths instead, so the parameter name itself does not appear.
-      if (isPrimitive(value.getClass())) {//如果是原始类型或String
+      // Strings and basic types go in under the parameter name, and a null value as an empty
+      // string. Objects add their flattened property paths instead, so the parameter name itself
+      // does not appear.
+      if (value == null) {
+        map.put(name, "");
+      } else if (isPrimitive(value.getClass())) {//如果是原始类型或String
         map.put(name, String.valueOf(value));
       } else if (ObjectUtil.isBasicType(value)) {//如果是class 是基础类型
         map.put(name, value.toString());

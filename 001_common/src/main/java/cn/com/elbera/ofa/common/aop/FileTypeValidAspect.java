@@ -109,6 +109,8 @@ public class FileTypeValidAspect {
                     String suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
                     suffixes.add(suffix);
                 }
+                // The item's temporary file, if the factory wrote one, is removed once read.
+                formItem.delete();
             }
         }
         // Accepted types are lower-cased so that case is ignored on both sides. The joined list is

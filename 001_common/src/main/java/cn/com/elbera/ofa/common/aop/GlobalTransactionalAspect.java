@@ -5,6 +5,7 @@ import io.seata.spring.annotation.GlobalTransactional;
 import org.apache.shardingsphere.transaction.core.TransactionType;
 import org.apache.shardingsphere.transaction.core.TransactionTypeHolder;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.slf4j.Logger;
@@ -22,13 +23,22 @@ public class GlobalTransactionalAspect {
 
     /**
      * Runs before every method annotated with Seata's GlobalTransactional, so BASE is set before
-     * the method body starts. Nothing in this class clears it afterwards.
+     * the method body starts. doAfter clears it when the method ends.
      */
     @Before(value = "@annotation(globalTransactional)")
     public void doBefore(JoinPoint joinPoint, GlobalTransactional globalTransactional) {
         log.info("set TransactionType for sharding jdbc");
         //设置分片事务类型为BASE
         TransactionTypeHolder.set(TransactionType.BASE);
+    }
+
+    /**
+     * Runs when the method returns or throws, so later work on the same pooled thread gets the
+     * default transaction type again.
+     */
+    @After(value = "@annotation(globalTransactional)")
+    public void doAfter(JoinPoint joinPoint, GlobalTransactional globalTransactional) {
+        TransactionTypeHolder.clear();
     }
 
 }

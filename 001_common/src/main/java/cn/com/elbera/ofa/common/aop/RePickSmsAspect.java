@@ -27,21 +27,25 @@ public class RePickSmsAspect {
 
     @Around(value = "@annotation(rePickSmsService)")
     public Object around(ProceedingJoinPoint joinPoint, RePickSmsService rePickSmsService) throws Throwable {
-        //获取方法参数
-        Object[] args = joinPoint.getArgs();
-        // The first argument must be an SmsDto. Any other type fails this cast before a service is
-        // picked.
-        SmsDto smsDto = (SmsDto) args[0];
-        //根据orgId去选择实现类
-        ISmsService smsService = pickSmsServiceUtil.pickService(smsDto.getOrgId());
-        Class<?> clazz = joinPoint.getTarget().getClass();
-        //如果返回的实现类不是自己本身，直接调用
-        if (!clazz.isAssignableFrom(smsService.getClass())) {
-            return smsService.sendSync(smsDto);
-        } else {
-            //本身则继续走自己的代码
-            Object result = joinPoint.proceed();
-            return result;
+        // Picking sets the organisation's properties on a shared service bean, so picking and
+        // sending run one at a time.
+        synchronized (pickSmsServiceUtil) {
+            //获取方法参数
+            Object[] args = joinPoint.getArgs();
+            // The first argument must be an SmsDto. Any other type fails this cast before a service is
+            // picked.
+            SmsDto smsDto = (SmsDto) args[0];
+            //根据orgId去选择实现类
+            ISmsService smsService = pickSmsServiceUtil.pickService(smsDto.getOrgId());
+            Class<?> clazz = joinPoint.getTarget().getClass();
+            //如果返回的实现类不是自己本身，直接调用
+            if (!clazz.isAssignableFrom(smsService.getClass())) {
+                return smsService.sendSync(smsDto);
+            } else {
+                //本身则继续走自己的代码
+                Object result = joinPoint.proceed();
+                return result;
+            }
         }
     }
 

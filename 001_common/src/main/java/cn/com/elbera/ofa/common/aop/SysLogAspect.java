@@ -91,13 +91,13 @@ public class SysLogAspect {
             context.setVariable(parameterName, obj);
         }
         // Template text is literal except inside #{...} blocks. For example, "delete user #{#id}"
-        // with id 7 gives "delete user 7". Parsing and evaluation happen outside the try below, so
-        // a bad template or a failed evaluation throws before the annotated method runs.
-        Expression expression = parser.parseExpression(template, new TemplateParserContext());
-        String content = expression.getValue(context, String.class);
-
-        //为日志字段赋值
+        // with id 7 gives "delete user 7". Parsing and evaluation happen inside the try below, so
+        // a bad template or a failed evaluation is only logged and the annotated method still runs.
         try {
+            Expression expression = parser.parseExpression(template, new TemplateParserContext());
+            String content = expression.getValue(context, String.class);
+
+            //为日志字段赋值
             logDto.setContent(content);
             logDto.setCreateTime(new Date());
             logDto.setModule(sysLog.module());

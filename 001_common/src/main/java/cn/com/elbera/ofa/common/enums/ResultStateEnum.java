@@ -64,7 +64,7 @@ public enum ResultStateEnum implements ResultState {
     UPLOAD_FILE_BAD_REQUEST(10043, "文件上传格式有误，请检查"),
 
     SUBSYSTEM_AUTH_FAILED(11044, "检测系统授权时发生异常，请联系管理员"),
-    SMS_CONFIG_FAILED(11044, "短信配置获取失败");
+    SMS_CONFIG_FAILED(11045, "短信配置获取失败");
 
     private int code;
     private String message;

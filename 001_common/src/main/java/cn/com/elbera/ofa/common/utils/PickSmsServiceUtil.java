@@ -119,7 +119,7 @@ public class PickSmsServiceUtil {
 
     /**
      * If dynamicConfig is true, config must be non-null; only the section for the given type is
-     * overwritten from it. An unmatched type returns the values from ofaProperties unchanged. If
+     * overwritten from it, in a copy of that section, so ofaProperties itself is left unchanged. An unmatched type returns the values from ofaProperties unchanged. If
      * dynamicConfig is false, type and config are ignored.
      */
     private OfaProperties initProperties(int type, boolean dynamicConfig, OfaSmsConfigVO config) {
@@ -127,13 +127,13 @@ public class PickSmsServiceUtil {
         if (dynamicConfig) {
             ofaProp = BeanUtil.copyProperties(ofaProperties, OfaProperties.class);
             if (Objects.equal(SmsTypeEnum.SMS.getType(), type)) {
-                OfaProperties.SmsConfig sms = ofaProp.getSms();
+                OfaProperties.SmsConfig sms = BeanUtil.copyProperties(ofaProp.getSms(), OfaProperties.SmsConfig.class);
                 sms.setUsername(config.getUserName());
                 sms.setPassword(config.getSecretKey());
                 sms.setUrl(config.getUrl());
                 ofaProp.setSms(sms);
             } else if (Objects.equal(type, SmsTypeEnum.MAS.getType())) {
-                OfaProperties.MasSmsConfig masSms = ofaProp.getMasSms();
+                OfaProperties.MasSmsConfig masSms = BeanUtil.copyProperties(ofaProp.getMasSms(), OfaProperties.MasSmsConfig.class);
                 masSms.setUrl(config.getUrl());
                 masSms.setSign(config.getSign());
                 masSms.setEcName(config.getUserName());
@@ -141,7 +141,7 @@ public class PickSmsServiceUtil {
                 masSms.setSecretKey(config.getSecretKey());
                 ofaProp.setMasSms(masSms);
             } else if (Objects.equal(type, SmsTypeEnum.CUCC.getType())) {
-                OfaProperties.CuccSmsConfig cucc = ofaProp.getCucc();
+                OfaProperties.CuccSmsConfig cucc = BeanUtil.copyProperties(ofaProp.getCucc(), OfaProperties.CuccSmsConfig.class);
                 cucc.setUrl(config.getUrl());
                 cucc.setUsername(config.getUserName());
                 // String concatenation turns the code into text, e.g. 1001 becomes "1001" and null

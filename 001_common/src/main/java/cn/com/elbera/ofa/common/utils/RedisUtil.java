@@ -3,9 +3,11 @@ package cn.com.elbera.ofa.common.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import lombok.NonNull;
@@ -16,6 +18,7 @@ import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.data.redis.core.ValueOperations;
 import org.springframework.data.redis.core.ZSetOperations;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 
 public class RedisUtil {
 
@@ -153,10 +156,9 @@ public class RedisUtil {
 
     public static Boolean putValue(@NonNull String key,@NonNull Object value,@NonNull long timeout,@NonNull TimeUnit timeUnit) {
 
-        putValue(key, value);
-        // The value and the TTL are written by two separate commands. The result reflects only the
-        // expire call.
-        return stringRedisTemplate.expire(key, timeout, timeUnit);
+        // The value and the TTL are written by one SET command.
+        getValueOperations().set(key, value instanceof String ? (String) value : JSON.toJSONString(value), timeout, timeUnit);
+        return true;
     }
 
     /**
@@ -187,14 +189,9 @@ public class RedisUtil {
      **/
     public static Boolean putValueIfAbsent(@NonNull String key,@NonNull  Object value,@NonNull long timeout,@NonNull TimeUnit timeUnit) {
 
-        Boolean ret = putValueIfAbsent(key, value);
-        // The TTL is applied only when this call created the key, so an existing key keeps its
-        // current expiry.
-        if (ret) {
-
-            stringRedisTemplate.expire(key, timeout, timeUnit);
-        }
-        return ret;
+        // One SET NX command with the TTL, so the key is never left without it; an existing key
+        // keeps its current expiry.
+        return getValueOperations().setIfAbsent(key, value instanceof String ? (String) value : JSON.toJSONString(value), timeout, timeUnit);
     }
 
     /**
@@ -316,7 +313,16 @@ public class RedisUtil {
      */
     public static boolean look(@NonNull String key, long leaseSeconds) {
         //获取锁并且成功
-        return stringRedisTemplate.opsForValue().setIfAbsent(key, "1", leaseSeconds, TimeUnit.SECONDS);
+        return stringRedisTemplate.opsForValue().setIfAbsent(key, lockOwner(), leaseSeconds, TimeUnit.SECONDS);
+    }
+
+    private static final String LOCK_OWNER = UUID.randomUUID().toString();
+
+    /**
+     * The holder of a lock: this process and the calling thread.
+     */
+    private static String lockOwner() {
+        return LOCK_OWNER + ":" + Thread.currentThread().getId();
     }
 
     /**
@@ -325,8 +331,10 @@ public class RedisUtil {
      * @param key 键
      */
     public static void unLook(@NonNull String key) {
-        // Deletes the key whoever set it. Without this call the lease TTL from look frees it.
-        delete(key);
+        // Deletes the key only while this thread still holds it, so a lock that has expired and
+        // been taken by another holder stays. Without this call the lease TTL from look frees it.
+        stringRedisTemplate.execute(new DefaultRedisScript<>("if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class),
+                Collections.singletonList(key), lockOwner());
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import cn.com.elbera.ofa.common.enums.ResultStateEnum;
 import cn.com.elbera.ofa.common.utils.SpringContextUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
@@ -34,5 +35,11 @@ class RestExceptionTest {
         new SpringContextUtil().setApplicationContext(context);
 
         assertEquals("no record 7", new RestException(ResultStateEnum.ID_NOT_FIND, 7).getMsg());
+    }
+
+    @Test
+    void everyStateHasItsOwnCode() {
+        assertEquals(ResultStateEnum.values().length,
+                Arrays.stream(ResultStateEnum.values()).mapToInt(ResultStateEnum::getCode).distinct().count());
     }
 }

@@ -40,9 +40,11 @@ public class OfaMessageSaveDto implements Serializable {
     private MsgType msgType;     // 消息类型
 
     @ApiModelProperty("消息提示类型")
+    @Builder.Default
     private TipTypeEnum tipType = TipTypeEnum.INTRA_SITE; // 消息提示类型
 
     @ApiModelProperty("消息警告类型, 0普通，1成功, 2信息，3警告，4错误")
+    @Builder.Default
     private WarnType warnType = WarnType.NORMAL; // 消息警告类型
 
     /**
@@ -50,9 +52,11 @@ public class OfaMessageSaveDto implements Serializable {
      * messages.
      */
     @ApiModelProperty("弹框类型消息持续时间,单位s")
+    @Builder.Default
     private Double duration = 4.5d; // 弹框类型消息持续时间,单位s
 
     @ApiModelProperty("消息提示频率")
+    @Builder.Default
     private PromptFrequency promptFrequency = PromptFrequency.ONCE_TIME; // 持续提醒 ONCE_TIME 只提示一次 EACH_LOGIN 每次登录
 
     /**

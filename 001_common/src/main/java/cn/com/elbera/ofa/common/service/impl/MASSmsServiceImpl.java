@@ -72,7 +72,7 @@ public class MASSmsServiceImpl implements ISmsService {
 
         MasSendResultBO resultBO = null;
         try {
-            resultBO = JSONObject.parseObject(res, MasSendResultBO.class);
+            resultBO = Objects.requireNonNull(JSONObject.parseObject(res, MasSendResultBO.class));
         } catch (Exception e) {
             log.error("短信接口返回的结果不是json类型,返回内容: {}", res);
             this.saveLog(dto,false,masSms.getUrl(),res);

@@ -141,7 +141,7 @@ public class SmsServiceImpl implements ISmsService {
             JSONObject logJson = JSONObject.parseObject(toJSONString);
             logJson.remove("secretKey");
             log.info(logJson.toJSONString());
-            if (json.getInteger("type") == 0) {
+            if (Objects.equals(json.getInteger("type"), 0)) {
                 sms.setUsername(json.getString("userName"));
                 sms.setPassword(json.getString("secretKey"));
                 sms.setUrl(json.getString("url"));
