@@ -18,6 +18,7 @@ import cn.com.elbera.ofa.common.service.IMediaService;
 import cn.com.elbera.ofa.common.service.impl.FileUploadCosServiceImpl;
 import cn.com.elbera.ofa.common.service.impl.FileUploadLocalServiceImpl;
 import cn.com.elbera.ofa.common.service.impl.FileUploadOssServiceImpl;
+import cn.com.elbera.ofa.example.upload.UploadParts;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -68,7 +69,13 @@ class UploadRulesTest {
         assertTrue(oss.upload(null, "a.tar.gz", content()).matches("default/" + TODAY + "/" + UUID + "\\.gz"));
         // org 99 is unknown to ofa-admin, so it has no code
         assertTrue(oss.upload(99L, "b.PNG", content()).matches("default/" + TODAY + "/" + UUID + "\\.PNG"));
-        assertThrows(StringIndexOutOfBoundsException.class, () -> oss.upload(1L, "README", content()));
+        // a name without a dot gives a key without suffix
+        assertTrue(oss.upload(1L, "README", content()).matches("lib-main/" + TODAY + "/" + UUID));
+        assertTrue(local.upload(1L, "README", content()).matches("lib-main/" + TODAY + "/" + UUID));
+        MultiPartUploadDto part = UploadParts.split("README", UploadJobsTest.bytes("readme"), 8).get(0);
+        oss.multipartUpload(part, 1L);
+        assertTrue(redis.opsForValue().get(redis.opsForValue().get(part.getFileHash())).matches("lib-main/" + TODAY + "/" + UUID));
+        oss.abortMultipartUpload(part.getFileHash());
         String cosKey = ReflectionTestUtils.invokeMethod(cos, "generateKey", ".png", 2L);
         assertTrue(cosKey.matches("lib-branch/" + TODAY + "/" + UUID + "\\.png"), cosKey);
     }

@@ -102,9 +102,8 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
     @Override
     public String upload(Long orgId, File file) {
         String name = file.getName();
-        // The name must contain a dot, because lastIndexOf returns -1 otherwise and substring(-1)
-        // throws. The suffix keeps its dot, so "a.b.png" gives ".png".
-        String key = generateKey(name.substring(name.lastIndexOf(".")), orgId);
+        // A name without a dot has no suffix. The suffix keeps its dot, so "a.b.png" gives ".png".
+        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "", orgId);
         COSClient cosClient = getCosClient();
 
         try {
@@ -130,7 +129,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
     @Override
     public String upload(Long orgId, String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")), orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
         ObjectMetadata objectMetadata = new ObjectMetadata();
         COSClient cosClient = getCosClient();
 
@@ -154,7 +153,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
     @Override
     public String uploadForWatermark(Long orgId,String fileName,InputStream inputStream){
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")), orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
         ObjectMetadata objectMetadata = new ObjectMetadata();
         COSClient cosClient = getCosClient();
         try {
@@ -162,7 +161,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
             // Only the suffix is checked, so the object is already stored whatever the result.
             // Watermarking changes only the string returned here, never the uploaded bytes.
-            if(WatermarkUtil.checkImage(fileName.substring(fileName.lastIndexOf(".")))) {
+            if(WatermarkUtil.checkImage(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "")) {
                 // 图片上传成功之后，判断orgId 属于哪个组织，组织如果配置了水印图片，需要添加水印
                 RestData<OfaOrgWatermarkConfigDTO> restData = adminFeign.getWatermarkConfig(orgId);
                 OfaOrgWatermarkConfigDTO dto = restData.getData();
@@ -238,7 +237,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         if (StringUtils.isAnyBlank(fileName)) {
             throw new RestException(-1, "文件名不能为空");
         }
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")), orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getCos().getBucketName(), key);
         ObjectMetadata objectMetadata = new ObjectMetadata();

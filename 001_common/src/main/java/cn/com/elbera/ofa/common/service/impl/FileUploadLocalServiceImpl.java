@@ -84,7 +84,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		}
 		String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 		String store = orgCode + File.separator + date + File.separator;
-		String key = UUID.randomUUID() + fileName.substring(fileName.lastIndexOf("."));
+		String key = UUID.randomUUID() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
 
 		byte[] bytes = new byte[1024];
 		int index;
@@ -162,7 +162,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 
 	private static String buildChunkName(String baseName, Integer index) {
 		int i = baseName.lastIndexOf(".");
-		String prefix = baseName.substring(0, i).replaceAll("\\.", "_");
+		String prefix = (i < 0 ? baseName : baseName.substring(0, i)).replaceAll("\\.", "_");
 		return prefix + "_part_" + index;
 	}
 

@@ -71,7 +71,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     /**
      * Key shape is orgCode/yyyyMMdd/uuid plus suffix, for example "default/yyyyMMdd/<uuid>.png".
      * The org code is "default" when orgId is empty or the admin service returns an empty code.
-     * The suffix already includes its dot.
+     * The suffix already includes its dot; a file name without a dot gives an empty suffix.
      */
     private String generateKey(String suffix,Long orgId) {
         String orgCode = null;
@@ -105,9 +105,8 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     @Override
     public String upload(Long orgId,@NonNull File file) {
         String name = file.getName();
-        // The suffix starts at the last "." and keeps it. A name with no dot makes lastIndexOf
-        // return -1, and substring then throws StringIndexOutOfBoundsException.
-        String key = generateKey(name.substring(name.lastIndexOf(".")),orgId);
+        // The suffix starts at the last "." and keeps it. A name with no dot has no suffix.
+        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "",orgId);
         boolean upload = getOssUtil().upload(key, file);
         if (!upload) {
             log.error("-----------------上传文件失败-------------");
@@ -135,7 +134,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         if (StringUtils.isAnyBlank(fileName)) {
             throw new RestException(-1, "文件名不能为空");
         }
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")),orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
         com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getOss().getBucketName(), key);
@@ -274,7 +273,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
 
     @Override
     public String upload(Long orgId,@NonNull String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")),orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload) {
             throw new RestException(-1, "上传文件失败");
@@ -289,12 +288,12 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
      */
     @Override
     public String uploadForWatermark(Long orgId, String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")),orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload) {
             throw new RestException(-1, "上传文件失败");
         }
-        String format = fileName.substring(fileName.lastIndexOf("."));
+        String format = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (WatermarkUtil.checkImage(format)){
             RestData<OfaOrgWatermarkConfigDTO> restData = adminFeign.getWatermarkConfig(orgId);
             OfaOrgWatermarkConfigDTO dto = restData.getData();

@@ -110,9 +110,9 @@ public class OssServiceImpl implements IOssService {
     @Override
     public String upload(Long orgId, @NonNull File file){
         String name =  file.getName();
-        // The name must contain a dot; otherwise lastIndexOf returns -1 and substring throws. The
-        // suffix keeps the dot and only the last extension, so "a.tar.gz" gives ".gz".
-        String key = generateKey(name.substring(name.lastIndexOf(".")),orgId);
+        // A name without a dot has no suffix. The suffix keeps the dot and only the last
+        // extension, so "a.tar.gz" gives ".gz".
+        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "",orgId);
         boolean upload = getOssUtil().upload(key, file);
         if (!upload){
             throw new RestException(-1,"上传文件失败");
@@ -135,7 +135,7 @@ public class OssServiceImpl implements IOssService {
         if (StringUtils.isAnyBlank(fileName)){
             throw new RestException(-1,"文件名不能为空");
         }
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")),orgId);
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
         OSS ossClient = getOssUtil().getOssClient();
         // 创建InitiateMultipartUploadRequest对象。
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(ossProperties.getBucketName(), key);
@@ -291,9 +291,9 @@ public class OssServiceImpl implements IOssService {
      */
     @Override
     public String upload(Long orgId, @NonNull String fileName, InputStream inputStream) {
-        // As with the File overload, fileName must contain a dot, and its last extension becomes
-        // the key suffix.
-        String key = generateKey(fileName.substring(fileName.lastIndexOf(".")),orgId);
+        // As with the File overload, the last extension of fileName becomes the key suffix, and a
+        // name without a dot has none.
+        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload){
             throw new RestException(-1,"上传文件失败");
