@@ -95,13 +95,12 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 			newFile.mkdirs();
 		}
 
-		FileOutputStream downloadFile = new FileOutputStream(localFileName);
-		while ((index = inputStream.read(bytes)) != -1) {
-			downloadFile.write(bytes, 0, index);
-			downloadFile.flush();
+		try (InputStream in = inputStream; FileOutputStream downloadFile = new FileOutputStream(localFileName)) {
+			while ((index = in.read(bytes)) != -1) {
+				downloadFile.write(bytes, 0, index);
+				downloadFile.flush();
+			}
 		}
-		downloadFile.close();
-		inputStream.close();
 
 		return store + key;
 	}

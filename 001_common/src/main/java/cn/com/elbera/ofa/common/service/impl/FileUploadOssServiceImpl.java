@@ -138,10 +138,14 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getOss().getBucketName(), key);
-        InitiateMultipartUploadResult initiateMultipartUploadResult = ossClient.initiateMultipartUpload(request);
-        String uploadId = initiateMultipartUploadResult.getUploadId();
-        RedisUtil.putValue(uploadId,key);
-        return uploadId;
+        try {
+            InitiateMultipartUploadResult initiateMultipartUploadResult = ossClient.initiateMultipartUpload(request);
+            String uploadId = initiateMultipartUploadResult.getUploadId();
+            RedisUtil.putValue(uploadId,key);
+            return uploadId;
+        } finally {
+            ossClient.shutdown();
+        }
     }
 
     public static final String PART_ETAG_PREFIX = "part_etag:";
@@ -209,12 +213,15 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         }
         String uploadId = RedisUtil.getValue(hash);
         OSS ossClient = getOssUtil().getOssClient();
-        AbortMultipartUploadRequest abortMultipartUploadRequest =
-                new AbortMultipartUploadRequest(fileUploadProperties.getOss().getBucketName(),
-                        RedisUtil.getValue(uploadId), uploadId);
-        ossClient.abortMultipartUpload(abortMultipartUploadRequest);
-        removeRedisCached(hash);
-        ossClient.shutdown();
+        try {
+            AbortMultipartUploadRequest abortMultipartUploadRequest =
+                    new AbortMultipartUploadRequest(fileUploadProperties.getOss().getBucketName(),
+                            RedisUtil.getValue(uploadId), uploadId);
+            ossClient.abortMultipartUpload(abortMultipartUploadRequest);
+            removeRedisCached(hash);
+        } finally {
+            ossClient.shutdown();
+        }
     }
 
 
@@ -251,8 +258,12 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         CompleteMultipartUploadRequest completeMultipartUploadRequest = new CompleteMultipartUploadRequest(
                 fileUploadProperties.getOss().getBucketName(), RedisUtil.getValue(uploadId), uploadId, partETags);
         OSS ossClient = getOssUtil().getOssClient();
-        CompleteMultipartUploadResult completeMultipartUploadResult = ossClient.completeMultipartUpload(completeMultipartUploadRequest);
-        ossClient.shutdown();
+        CompleteMultipartUploadResult completeMultipartUploadResult;
+        try {
+            completeMultipartUploadResult = ossClient.completeMultipartUpload(completeMultipartUploadRequest);
+        } finally {
+            ossClient.shutdown();
+        }
         // Redis is cleared only after OSS has completed the upload, so a failed completion leaves
         // the entries in place for another attempt.
         removeRedisCached(hash);

@@ -139,14 +139,18 @@ public class OssServiceImpl implements IOssService {
         OSS ossClient = getOssUtil().getOssClient();
         // 创建InitiateMultipartUploadRequest对象。
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(ossProperties.getBucketName(), key);
-        // 初始化分片。
-        InitiateMultipartUploadResult initiateMultipartUploadResult = ossClient.initiateMultipartUpload(request);
-        // 返回uploadId，它是分片上传事件的唯一标识。
-        String uploadId = initiateMultipartUploadResult.getUploadId();
-        // Stores uploadId -> object key. Part upload, abort and complete all resolve the key
-        // through this entry.
-        RedisUtil.putValue(uploadId,key);
-        return uploadId;
+        try {
+            // 初始化分片。
+            InitiateMultipartUploadResult initiateMultipartUploadResult = ossClient.initiateMultipartUpload(request);
+            // 返回uploadId，它是分片上传事件的唯一标识。
+            String uploadId = initiateMultipartUploadResult.getUploadId();
+            // Stores uploadId -> object key. Part upload, abort and complete all resolve the key
+            // through this entry.
+            RedisUtil.putValue(uploadId,key);
+            return uploadId;
+        } finally {
+            ossClient.shutdown();
+        }
     }
 
     /**
@@ -222,13 +226,16 @@ public class OssServiceImpl implements IOssService {
         String uploadId = RedisUtil.getValue(hash);
         OSS ossClient = getOssUtil().getOssClient();
 
-        AbortMultipartUploadRequest abortMultipartUploadRequest =
-                new AbortMultipartUploadRequest(ossProperties.getBucketName(), RedisUtil.getValue(uploadId), uploadId);
-        ossClient.abortMultipartUpload(abortMultipartUploadRequest);
-        // 清除缓存
-        removeRedisCached(hash);
-        // 关闭client
-        ossClient.shutdown();
+        try {
+            AbortMultipartUploadRequest abortMultipartUploadRequest =
+                    new AbortMultipartUploadRequest(ossProperties.getBucketName(), RedisUtil.getValue(uploadId), uploadId);
+            ossClient.abortMultipartUpload(abortMultipartUploadRequest);
+            // 清除缓存
+            removeRedisCached(hash);
+        } finally {
+            // 关闭client
+            ossClient.shutdown();
+        }
     }
 
     /**
@@ -269,8 +276,12 @@ public class OssServiceImpl implements IOssService {
                 new CompleteMultipartUploadRequest(ossProperties.getBucketName(), RedisUtil.getValue( uploadId), uploadId, partETags);
 
         OSS ossClient = getOssUtil().getOssClient();
-        CompleteMultipartUploadResult completeMultipartUploadResult = ossClient.completeMultipartUpload(completeMultipartUploadRequest);
-        ossClient.shutdown();
+        CompleteMultipartUploadResult completeMultipartUploadResult;
+        try {
+            completeMultipartUploadResult = ossClient.completeMultipartUpload(completeMultipartUploadRequest);
+        } finally {
+            ossClient.shutdown();
+        }
         // 清除缓存
         removeRedisCached(hash);
         // The key comes from the OSS result, because the uploadId -> key entry has just been
