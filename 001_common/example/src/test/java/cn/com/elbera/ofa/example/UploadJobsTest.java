@@ -44,8 +44,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -105,6 +111,25 @@ class UploadJobsTest {
                 .findFirst().orElse(null);
     }
 
+    /** Sends every part at the same moment, each from its own thread, as a browser does. */
+    static void sendAtOnce(List<MultiPartUploadDto> parts, Consumer<MultiPartUploadDto> send) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(parts.size());
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<?>> sent = new ArrayList<>();
+        for (MultiPartUploadDto part : parts) {
+            sent.add(pool.submit(() -> {
+                start.await();
+                send.accept(part);
+                return null;
+            }));
+        }
+        start.countDown();
+        for (Future<?> one : sent) {
+            one.get();
+        }
+        pool.shutdown();
+    }
+
     static JSONArray records(String url) {
         return JSON.parseArray(HttpUtil.get(url));
     }
@@ -146,6 +171,25 @@ class UploadJobsTest {
         assertFalse(redis.hasKey(LOCAL_HASH + hash));
         assertFalse(redis.hasKey(LOCAL_UPLOAD_ID + uploadId));
         assertEquals(key, local.multipartCheck(hash, null));
+    }
+
+    @Test
+    void localPartsSentAtOnceJoinIntoTheWholeFile() throws Exception {
+        byte[] content = bytes("local parts sent at once, eight bytes each");
+        List<MultiPartUploadDto> parts = parts("many.pdf", content, 8);
+        sendAtOnce(parts, part -> local.multipartUpload(part, 1L));
+        String key = local.completeMultipartUpload(parts.get(0).getFileHash(), parts.size(), null);
+        assertArrayEquals(content, Files.readAllBytes(Paths.get(properties.getLocal().getSavePath(), key)));
+    }
+
+    @Test
+    void localCompleteFailsAndKeepsTheUploadWhileAPartIsMissing() {
+        List<MultiPartUploadDto> parts = parts("gap.pdf", bytes("local gap"), 8);
+        String hash = parts.get(0).getFileHash();
+        local.multipartUpload(parts.get(0), 1L);
+        assertEquals("合并文件失败", assertThrows(RestException.class, () -> local.completeMultipartUpload(hash, parts.size(), null)).getMsg());
+        assertNull(local.multipartCheck(hash, null));
+        local.abortMultipartUpload(hash);
     }
 
     @Test
@@ -193,7 +237,7 @@ class UploadJobsTest {
         String uploadId = redis.opsForValue().get(hash);
         String key = redis.opsForValue().get(uploadId);
         assertTrue(key.matches("lib-main/" + TODAY + "/" + UUID + "\\.mp4"), key);
-        assertEquals(parts.size(), JSON.parseArray(redis.opsForValue().get("part_etag:" + uploadId)).size());
+        assertEquals(parts.size(), redis.opsForHash().size("part_etag:" + uploadId).intValue());
         assertEquals(String.format("分片数量校验出错，总数量%d,已上传数量%d", parts.size() + 1, parts.size()),
                 assertThrows(RestException.class, () -> oss.completeMultipartUpload(hash, parts.size() + 1, null)).getMsg());
 
@@ -215,6 +259,25 @@ class UploadJobsTest {
         assertFalse(HttpUtil.get(OSS + "uploads").contains(uploadId));
         assertFalse(redis.hasKey(hash) || redis.hasKey(uploadId) || redis.hasKey("part_etag:" + uploadId));
         assertEquals("uploadId已失效", assertThrows(RestException.class, () -> oss.abortMultipartUpload(hash)).getMsg());
+    }
+
+    @Test
+    void ossPartsSentAtOnceMakeOneUploadOfTheWholeFile() throws Exception {
+        List<Object> open = JSON.parseArray(HttpUtil.get(OSS + "uploads")).toJavaList(Object.class);
+        byte[] content = bytes("oss parts sent at once, eight bytes each");
+        List<MultiPartUploadDto> parts = parts("many.mp4", content, 8);
+        sendAtOnce(parts, part -> oss.multipartUpload(part, 1L));
+        String key = oss.completeMultipartUpload(parts.get(0).getFileHash(), parts.size(), null);
+        assertEquals(DigestUtil.md5Hex(content), ossObject(key).getString("md5"));
+
+        byte[] legacyContent = bytes("legacy parts sent at once, eight bytes each");
+        List<MultiPartUploadDto> legacyParts = parts("many.tif", legacyContent, 8);
+        sendAtOnce(legacyParts, part -> legacy.multipartUpload(part, null));
+        key = legacy.completeMultipartUpload(legacyParts.get(0).getFileHash(), legacyParts.size(), null);
+        assertEquals(DigestUtil.md5Hex(legacyContent), ossObject(key).getString("md5"));
+        List<Object> left = JSON.parseArray(HttpUtil.get(OSS + "uploads")).toJavaList(Object.class);
+        left.removeAll(open);
+        assertEquals(Collections.emptyList(), left);
     }
 
     @Test

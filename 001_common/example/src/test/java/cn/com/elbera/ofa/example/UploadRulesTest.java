@@ -92,10 +92,10 @@ class UploadRulesTest {
     @Test
     void cosKeepsItsMultipartStateInRedisAndChecksItBeforeCallingCos() {
         String hash = "cos-" + System.nanoTime();
-        String tags = "[{\"eTag\":\"e1\",\"partNumber\":1}]";
+        String tag = "{\"eTag\":\"e1\",\"partNumber\":1}";
         redis.opsForValue().set("COS_MULTIPART_FILE_HASE:" + hash, hash + "-upload");
         redis.opsForValue().set("COS_UPLOAD_ID:" + hash + "-upload", "lib-main/20240101/x.png");
-        redis.opsForValue().set("COS_MULTIPART_PARTE_TAG:" + hash + "-upload", tags);
+        redis.opsForHash().put("COS_MULTIPART_PARTE_TAG:" + hash + "-upload", "1", tag);
         try {
             // a part already listed is not sent again
             MultiPartUploadDto part = new MultiPartUploadDto();
@@ -103,7 +103,7 @@ class UploadRulesTest {
             part.setFileName("x.png");
             part.setPartNumber(1);
             cos.multipartUpload(part, 1L);
-            assertEquals(tags, redis.opsForValue().get("COS_MULTIPART_PARTE_TAG:" + hash + "-upload"));
+            assertEquals(Collections.singletonMap("1", tag), redis.opsForHash().entries("COS_MULTIPART_PARTE_TAG:" + hash + "-upload"));
 
             RestException fewer = assertThrows(RestException.class, () -> cos.completeMultipartUpload(hash, 2, null));
             assertEquals(ResultStateEnum.COS_MULTIPART_FAIL.getCode(), fewer.getCode());

@@ -36,11 +36,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
 import org.apache.commons.lang3.StringUtils;
@@ -272,8 +272,8 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
     /**
      * Redis state for one upload has three entries. COS_MULTIPART_FILE_HASE:hash holds the
      * uploadId, COS_UPLOAD_ID:uploadId holds the object key, and COS_MULTIPART_PARTE_TAG:uploadId
-     * holds the JSON list of uploaded PartETags. abortMultipartUpload and completeMultipartUpload
-     * delete all three.
+     * is a hash of part number to uploaded PartETag. abortMultipartUpload and
+     * completeMultipartUpload delete all three.
      */
     @Override
     @SneakyThrows
@@ -281,29 +281,32 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         //文件hash 查询分块上传 ID
         String uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash());
         // The first part sent for a hash starts the multipart upload. Later parts with the same
-        // hash reuse its uploadId.
+        // hash reuse its uploadId; a part that started its own upload at the same time aborts it
+        // and goes on with the stored one.
         if (AssertUtil.isEmpty(uploadId)) {
             uploadId = this.generateMultiPartUploadId(uploadDto.getFileName(), orgId);
             //保存文件的fileHash 与 分块上传ID的关联关系
-            RedisUtil.putValue("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash(), uploadId);
+            if (!RedisUtil.putValueIfAbsent("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash(), uploadId)) {
+                COSClient cosClient = getCosClient();
+                try {
+                    cosClient.abortMultipartUpload(new AbortMultipartUploadRequest(fileUploadProperties.getCos().getBucketName(),
+                            RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId), uploadId));
+                } finally {
+                    // 关闭客户端(关闭后台线程)
+                    cosClient.shutdown();
+                }
+                RedisUtil.delete("COS_UPLOAD_ID:" + uploadId);
+                uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash());
+            }
         }
         //查询分块上传id 对应文件名
         String key = RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId);
-        //从缓存中读取上传的分块
-        String partETags = RedisUtil.getValue("COS_MULTIPART_PARTE_TAG:" + uploadId);
-        List<PartETag> partETagList;
-        if (AssertUtil.isEmpty(partETags)) {
-            partETagList = new ArrayList<>();
-        } else {
-            partETagList = JSON.parseArray(partETags, PartETag.class);
-            //判断本次分块是否上传过，避免同一个请求重复请求
-            boolean match = partETagList.stream().anyMatch(p -> p.getPartNumber() == uploadDto.getPartNumber());
-            // A part number already in the stored list is skipped without uploading, so a repeated
-            // request for the same part has no effect.
-            if (match) {
-                //已经上传过当前分块了
-                return;
-            }
+        //判断本次分块是否上传过，避免同一个请求重复请求
+        // A part number already stored for the upload is skipped without uploading, so a repeated
+        // request for the same part has no effect.
+        if (RedisUtil.getHashValue("COS_MULTIPART_PARTE_TAG:" + uploadId, String.valueOf(uploadDto.getPartNumber())) != null) {
+            //已经上传过当前分块了
+            return;
         }
 
         UploadPartRequest uploadPartRequest = new UploadPartRequest();
@@ -326,18 +329,9 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         try {
             UploadPartResult uploadPartResult = cosClient.uploadPart(uploadPartRequest);
             PartETag partETag = uploadPartResult.getPartETag();
-            partETagList.add(partETag);
 
-            //从缓存中读取本分块上传ID下分块列表数据
-            partETags = RedisUtil.getValue("COS_MULTIPART_PARTE_TAG:" + uploadId);
-            if (AssertUtil.isEmpty(partETags)) {
-                partETagList = new ArrayList<>();
-            } else {
-                partETagList = JSON.parseArray(partETags, PartETag.class);
-            }
-            partETagList.add(partETag);
-            //保存当前分块的上传结果
-            RedisUtil.putValue("COS_MULTIPART_PARTE_TAG:" + uploadId, partETagList);
+            //保存当前分块的上传结果，每个分块号一个字段
+            RedisUtil.putHashValue("COS_MULTIPART_PARTE_TAG:" + uploadId, String.valueOf(uploadDto.getPartNumber()), partETag);
 
         } catch (CosServiceException e) {
             log.error("交互正常完成，但是操作失败", e);
@@ -405,7 +399,8 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         String key = RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId);
 
         // 查询文件分片信息
-        List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue("COS_MULTIPART_PARTE_TAG:" + uploadId),PartETag.class);
+        List<PartETag> partETags = RedisUtil.getHashOperations().values("COS_MULTIPART_PARTE_TAG:" + uploadId).stream()
+                .map(partETag -> JSON.parseObject(partETag, PartETag.class)).collect(Collectors.toList());
 
         // Completion needs exactly as many stored parts as the caller declares. The error carries
         // both counts, for example 5 expected and 4 stored.

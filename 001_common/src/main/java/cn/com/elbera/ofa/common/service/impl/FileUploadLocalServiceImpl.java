@@ -186,6 +186,15 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 
 		if (AssertUtil.isEmpty(uploadId)) {
 			uploadId = this.generateMultiPartUploadId(uploadDto.getFileName(), orgId);
+			// 同一文件的分片同时到达时只登记一个uploadId，其余请求放弃自己的uploadId并沿用已登记的
+			String folderPath = new File(fileUploadProperties.getLocal().getSavePath() + File.separator
+					+ RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId)).getPath();
+			if (!RedisUtil.putValueIfAbsent("common:fileupload:multipart.hash:" + uploadDto.getFileHash(), UploadObj.builder()
+					.filePath(folderPath).uploadId(uploadId).fileName(uploadDto.getFileName()).build())) {
+				RedisUtil.delete("common:fileupload:multipart.upload.id:" + uploadId);
+				uploadId = RedisUtil.getValue("common:fileupload:multipart.hash:" + uploadDto.getFileHash(),
+						UploadObj.class).getUploadId();
+			}
 		}
 
 		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId);
@@ -290,6 +299,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RestException(-1, "合并文件失败");
 		}
 		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId) + "/" + filename;
 		this.removeRedisCached(hash);

@@ -24,7 +24,6 @@ import com.aliyun.oss.model.InitiateMultipartUploadResult;
 import com.aliyun.oss.model.PartETag;
 import com.aliyun.oss.model.UploadPartRequest;
 import com.aliyun.oss.model.UploadPartResult;
-import com.google.common.collect.Lists;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import lombok.NonNull;
 import lombok.SneakyThrows;
@@ -45,8 +45,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * OSS-backed upload service, chosen when the type is "oss". Multipart state lives in Redis under
- * four keys: fileHash to uploadId, uploadId to object key, "part_etag:" plus uploadId to a JSON
- * list of PartETags, and "uploaded:" plus hash, ":" and userId to the final key.
+ * four keys: fileHash to uploadId, uploadId to object key, "part_etag:" plus uploadId to a hash of
+ * part number to PartETag, and "uploaded:" plus hash, ":" and userId to the final key.
  */
 @Service
 @Slf4j
@@ -159,22 +159,27 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         // 检测前端发来的文件hash是否存在，若不存在则向OSS服务请求一个uploadId放入缓存中
         if (!RedisUtil.hasKey(uploadDto.getFileHash())) {
             String uploadId = generateMultiPartUploadId(uploadDto.getFileName(),orgId);
-            RedisUtil.putValue(uploadDto.getFileHash(), uploadId);
+            // Parts sent together may each open an upload: only the first to store the hash keeps
+            // its uploadId, the others abort theirs and go on with that one.
+            if (!RedisUtil.putValueIfAbsent(uploadDto.getFileHash(), uploadId)) {
+                OSS ossClient = getOssUtil().getOssClient();
+                try {
+                    ossClient.abortMultipartUpload(new AbortMultipartUploadRequest(
+                            fileUploadProperties.getOss().getBucketName(), RedisUtil.getValue(uploadId), uploadId));
+                } finally {
+                    ossClient.shutdown();
+                }
+                RedisUtil.delete(uploadId);
+            }
         }
         // 根据文件hash获取uploadId，再根据uploadId获取key
         String uploadId = RedisUtil.getValue(uploadDto.getFileHash());
         String  tagKey = PART_ETAG_PREFIX+uploadId;
-        // A part number already in the ETag list returns early, so a retried part is not sent
-        // again.
-        if (RedisUtil.hasKey(tagKey)){
+        // A part number already recorded for the upload returns early, so a retried part is not
+        // sent again.
+        if (RedisUtil.getHashValue(tagKey, String.valueOf(uploadDto.getPartNumber())) != null){
             // 如果该partNumber号的分片已上传过，则直接返回，避免重复上传
-            List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue(tagKey), PartETag.class);
-
-            boolean match = partETags.stream().anyMatch(p -> {
-                return p.getPartNumber() == uploadDto.getPartNumber();
-            });
-            if (match) return;
-
+            return;
         }
         // Resolves the key through the uploadId-to-key entry written by generateMultiPartUploadId.
         String key = RedisUtil.getValue(uploadId);
@@ -188,18 +193,14 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         uploadPartRequest.setPartNumber(uploadDto.getPartNumber());
 
         com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
-        // 上传结果
-        UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
-        // 上传PartETag缓存至redis中
-        if (RedisUtil.hasKey(tagKey)) {
-            List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue(tagKey), PartETag.class);
-            PartETag partETag = uploadPartResult.getPartETag();
-            partETags.add(partETag);
-            RedisUtil.putValue(tagKey,partETags);
-        } else {
-            RedisUtil.putValue(tagKey, Lists.newArrayList(uploadPartResult.getPartETag()));
+        try {
+            // 上传结果
+            UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
+            // 上传PartETag缓存至redis中，每个分片号一个字段
+            RedisUtil.putHashValue(tagKey, String.valueOf(uploadDto.getPartNumber()), uploadPartResult.getPartETag());
+        } finally {
+            ossClient.shutdown();
         }
-        ossClient.shutdown();
     }
 
     /**
@@ -251,7 +252,8 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
             throw new RestException(-1,"uploadId已失效");
         }
         String uploadId = RedisUtil.getValue(hash);
-        List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue(PART_ETAG_PREFIX+uploadId),PartETag.class);
+        List<PartETag> partETags = RedisUtil.getHashOperations().values(PART_ETAG_PREFIX+uploadId).stream()
+                .map(partETag -> JSON.parseObject(partETag, PartETag.class)).collect(Collectors.toList());
         if (partTotalNum!=partETags.size()){
             throw new RestException(-1,String.format("分片数量校验出错，总数量%d,已上传数量%d",partTotalNum,partETags.size()));
         }

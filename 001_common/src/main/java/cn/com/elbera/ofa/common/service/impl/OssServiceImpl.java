@@ -21,7 +21,6 @@ import com.aliyun.oss.model.InitiateMultipartUploadResult;
 import com.aliyun.oss.model.PartETag;
 import com.aliyun.oss.model.UploadPartRequest;
 import com.aliyun.oss.model.UploadPartResult;
-import com.google.common.collect.Lists;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import lombok.NonNull;
 import lombok.SneakyThrows;
@@ -163,24 +163,27 @@ public class OssServiceImpl implements IOssService {
         // 创建上传Part请求，设置参数。
         try {
             // The first part for a file hash starts the multipart upload and stores hash ->
-            // uploadId. Later parts reuse that uploadId.
+            // uploadId. Later parts reuse that uploadId; a part that started its own upload at the
+            // same time aborts it and goes on with the stored one.
             if (!RedisUtil.hasKey(uploadDto.getFileHash())){
                 String uploadId = generateMultiPartUploadId(uploadDto.getFileName(),orgId);
-                RedisUtil.putValue(uploadDto.getFileHash(),uploadId);
+                if (!RedisUtil.putValueIfAbsent(uploadDto.getFileHash(),uploadId)){
+                    OSS ossClient = getOssUtil().getOssClient();
+                    try {
+                        ossClient.abortMultipartUpload(new AbortMultipartUploadRequest(ossProperties.getBucketName(), RedisUtil.getValue(uploadId), uploadId));
+                    } finally {
+                        ossClient.shutdown();
+                    }
+                    RedisUtil.delete(uploadId);
+                }
             }
             String uploadId = RedisUtil.getValue(uploadDto.getFileHash());
             String tagKey = PART_ETAG_PREFIX.concat(uploadId);
-            // A part number already in the recorded ETag list is skipped, so resending the same
+            // A part number already recorded for the upload is skipped, so resending the same
             // part does not upload it again.
-            if (RedisUtil.hasKey(tagKey)){
-                List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue(tagKey), PartETag.class);
-                boolean match = partETags.stream().anyMatch(p -> {
-                    return p.getPartNumber() == uploadDto.getPartNumber();
-                });
-                //当前片已上传
-                if (match){
-                    return;
-                }
+            //当前片已上传
+            if (RedisUtil.getHashValue(tagKey, String.valueOf(uploadDto.getPartNumber())) != null){
+                return;
             }
             String key = RedisUtil.getValue(uploadId);
             UploadPartRequest uploadPartRequest = new UploadPartRequest();
@@ -194,22 +197,17 @@ public class OssServiceImpl implements IOssService {
             uploadPartRequest.setPartNumber(uploadDto.getPartNumber());;
 
             OSS ossClient = getOssUtil().getOssClient();
-            // 上传分片。
-            UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
+            try {
+                // 上传分片。
+                UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
 
-            // The ETag list is read, appended and written back as a whole under "part_etag:" +
-            // uploadId.
-            if (RedisUtil.hasKey(tagKey)){
-                List<PartETag> partETags = JSON.parseArray(RedisUtil.getValue(tagKey), PartETag.class);
-                // 每次上传分片之后，OSS的返回结果包含PartETag。PartETag将被保存到partETags中。
-                PartETag partETag = uploadPartResult.getPartETag();
-                partETags.add(partETag);
-                RedisUtil.putValue(tagKey,partETags);
-            }else {
-                RedisUtil.putValue(tagKey,Lists.newArrayList(uploadPartResult.getPartETag()));
+                // Each PartETag is stored under its part number in the hash "part_etag:" + uploadId.
+                // 每次上传分片之后，OSS的返回结果包含PartETag。PartETag将被保存到该hash中。
+                RedisUtil.putHashValue(tagKey, String.valueOf(uploadDto.getPartNumber()), uploadPartResult.getPartETag());
+            } finally {
+                // 关闭OSSClient。
+                ossClient.shutdown();
             }
-            // 关闭OSSClient。
-            ossClient.shutdown();
         }catch (Throwable e){
             throw e;
         }
@@ -265,7 +263,8 @@ public class OssServiceImpl implements IOssService {
             throw new RestException(-1,"uploadId已失效");
         }
         String uploadId = RedisUtil.getValue(hash);
-        List<PartETag> partETags = JSON.parseArray( RedisUtil.getValue(PART_ETAG_PREFIX.concat(uploadId)), PartETag.class);
+        List<PartETag> partETags = RedisUtil.getHashOperations().values(PART_ETAG_PREFIX.concat(uploadId)).stream()
+                .map(partETag -> JSON.parseObject(partETag, PartETag.class)).collect(Collectors.toList());
         // 检查分片是否全部上传完成
         if (partTotalNum != partETags.size()){
             throw new RestException(-1,String.format("分片数量校验出错，总数量%d,已上传数量%d",partTotalNum,partETags.size()));
