@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.bravetor.opac.solrindex.aspect.HoldingFilterAspect;
 import com.bravetor.opac.solrindex.model.po.Biblios;
 import com.bravetor.opac.solrindex.model.po.Holding;
 import com.bravetor.opac.solrindex.quartz.IndexAllJob;
@@ -86,6 +87,12 @@ class IndexJobsTest {
     void unblock() {
         cacheManager.getCache("loginDefaetWaitTime").evict(CREATE);
         cacheManager.getCache("queryVisitCount").evict(INCREMENT);
+        HoldingFilterAspect.optionsMap = null;
+    }
+
+    /** The library code the holding filter reads */
+    static void library(String code) {
+        HoldingFilterAspect.optionsMap = Collections.singletonMap("GLOBAL_LIBRARY_CODE", code);
     }
 
     void biblio(long id, String marc) {
@@ -140,6 +147,7 @@ class IndexJobsTest {
     void fullIndex() throws Exception {
         String record = marc("001|CN-1001", "010|a978-7-02-000220-7", "200|a红楼梦|h1", "210|a北京|c人民文学出版社|d1996",
                 "606|a长篇小说|y中国", "690|aI242.4", "701|a曹|b雪芹", "905|fI242.4/2");
+        library("P1SXJ0351005");
         post("/biblios", new Biblios().setBookrecno(1001L).setMarccontent(record).setMarcformat("CNMARC").setBooktype(1).setTitle("红楼梦").setPubdate("1996"));
         post("/biblios", new Biblios().setBookrecno(1002L).setMarccontent("not a marc record").setMarcformat("CNMARC").setBooktype(1));
         for (Holding h : new Holding[]{new Holding().setRecno(1001001L).setCurlib("0101"), new Holding().setRecno(1001002L).setCurlib("0102").setShelfno("A1")}) {
@@ -276,8 +284,13 @@ class IndexJobsTest {
         jdbc.update("INSERT INTO HOLDING (RECNO, BOOKRECNO, CURLIB, SHELFNO) VALUES (1051001, 1051, '0101', NULL), "
                 + "(1051002, 1051, '0101', 'A3'), (1051003, 1051, '0102', NULL)");
         jdbc.update("INSERT INTO ACQ_ORDER (BOOKRECNO, BARCODE, STATE) VALUES (1051, 'A1051-1', 0), (1051, 'A1051-2', 1)");
-        assertEquals(Arrays.asList(1051002L, 1051003L), holdingService.getHoldingBybookrecnos(Collections.singletonList(1051L))
-                .stream().map(Holding::getRecno).sorted().collect(Collectors.toList()));
+        Supplier<String> recnos = () -> holdingService.getHoldingBybookrecnos(Collections.singletonList(1051L))
+                .stream().map(Holding::getRecno).sorted().collect(Collectors.toList()).toString();
+        library("P1SXJ0351005");
+        assertEquals("[1051002, 1051003]", recnos.get());
+        // other libraries keep the 0101 copy without a shelf number
+        library("P1ZJ0571001");
+        assertEquals("[1051001, 1051002, 1051003]", recnos.get());
         List<String> ordering = holdingService.orderingBarcodes();
         assertTrue(ordering.contains("A1051-1") && !ordering.contains("A1051-2"), ordering.toString());
     }

@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class HoldingFilterAspect {
 
-    public  static Map<String, String> optionsMap = null;
+    public  static volatile Map<String, String> optionsMap = null;
 
     public HoldingFilterAspect() {
     }
@@ -43,9 +43,11 @@ public class HoldingFilterAspect {
         List<Holding> result = (List<Holding>) pjp.proceed();
         String glc = optionsMap.get("GLOBAL_LIBRARY_CODE");
         if (!"P1SXJ0351005".equalsIgnoreCase(glc)) {
+            return result;
         }
-        // Drops only holdings whose curlib is "0101" (case ignored) and whose shelfno is blank. A
-        // "0101" holding with shelfno "A3" stays, and any other curlib always stays.
+        // Only for library P1SXJ0351005: drops holdings whose curlib is "0101" (case ignored) and
+        // whose shelfno is blank. A "0101" holding with shelfno "A3" stays, and any other curlib
+        // always stays.
         result = result.stream().filter(item -> {
             //判断是否为地儿馆并且集流区
             return !StringUtils.equalsIgnoreCase(item.getCurlib(), "0101") || StringUtils.isNotBlank(item.getShelfno());
