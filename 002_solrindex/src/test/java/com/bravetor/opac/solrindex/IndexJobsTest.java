@@ -13,6 +13,7 @@ import com.bravetor.opac.solrindex.model.po.Holding;
 import com.bravetor.opac.solrindex.quartz.IndexAllJob;
 import com.bravetor.opac.solrindex.quartz.IndexIncrementJob;
 import com.bravetor.opac.solrindex.service.IHoldingService;
+import com.bravetor.opac.solrindex.service.IOpacSystemOptionsService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Arrays;
@@ -66,6 +67,7 @@ class IndexJobsTest {
     @Autowired CacheManager cacheManager;
     @Autowired TransactionTemplate tx;
     @Autowired IHoldingService holdingService;
+    @Autowired IOpacSystemOptionsService optionsService;
     @Autowired IndexAllJob indexAllJob;
     @Autowired IndexIncrementJob indexIncrementJob;
     @Value("${spring.data.solr.host}") String solrUrl;
@@ -264,6 +266,19 @@ class IndexJobsTest {
         assertEquals(from.replace(' ', 'T'), jdbc.queryForObject("SELECT CREATE_BY FROM OPAC_LOG_SOLR_SYNC WHERE ID = ?", String.class, batch));
         List<String> moved = jdbc.queryForList("SELECT OPTION_VALUE FROM OPAC_SYSTEM_OPTIONS WHERE OPTION_NAME = 'updateIndexQueryTime'", String.class);
         assertTrue(!DateUtils.parseDate(moved.get(0), "yyyy-MM-dd HH:mm:ss").before(start), moved.toString());
+    }
+
+    @Test
+    void blankQueryTimeIsFilledIn() {
+        tx.execute(status -> {
+            status.setRollbackOnly();
+            jdbc.update("DELETE FROM OPAC_SYSTEM_OPTIONS WHERE OPTION_NAME = 'updateIndexQueryTime'");
+            jdbc.update("INSERT INTO OPAC_SYSTEM_OPTIONS (ID, OPTION_NAME, OPTION_VALUE) VALUES (1991, 'updateIndexQueryTime', ' ')");
+            // the blank row gets the time; a second call reads it back
+            assertEquals(optionsService.getQueryTime(), optionsService.getQueryTime());
+            assertEquals("[1991]", jdbc.queryForList("SELECT ID FROM OPAC_SYSTEM_OPTIONS WHERE OPTION_NAME = 'updateIndexQueryTime' AND OPTION_VALUE > ' '", Long.class).toString());
+            return null;
+        });
     }
 
     @Test

@@ -55,14 +55,18 @@ public class OpacSystemOptionsServiceImpl extends ServiceImpl<OpacSystemOptionsM
     public Timestamp getQueryTime() {
         OpacSystemOptions res = null;
         List<OpacSystemOptions> list = list(new QueryWrapper<OpacSystemOptions>().eq("option_name", "updateIndexQueryTime"));
-        // A missing row or a blank value is replaced by a saved row with id 99023, holding the
-        // time six months before now.
+        // A missing row is saved with id 99023 and a blank value is written to its own row, both
+        // holding the time six months before now.
         if (CollectionUtils.isEmpty(list) || StringUtils.isBlank(list.get(0).getOptionValue())){
             res=new OpacSystemOptions();
-            res.setId(99023L);
+            res.setId(CollectionUtils.isEmpty(list) ? 99023L : list.get(0).getId());
             res.setOptionName("updateIndexQueryTime");
             res.setOptionValue(DateFormatUtils.format(DateUtils.addMonths(new Date(),-6),"yyyy-MM-dd HH:mm:ss"));
-            save(res);
+            if (CollectionUtils.isEmpty(list)) {
+                save(res);
+            } else {
+                updateById(res);
+            }
         }else {
             res = list.get(0);
         }
