@@ -93,6 +93,7 @@ public class BookIndexer {
         SolrServer solrServer = getSolrServer(4);
         log.info("index Update item size: " + bookrecnoList.size());
         BookIndexer.index(solrServer, bookrecnoList, batchId, false);
+        solrServer.shutdown();
         log.info("创建索引完成");
     }
 
@@ -254,7 +255,7 @@ public class BookIndexer {
                     log.info("结束处理i:{},第{}的数据,总耗时：{}",i, i * waitingToAddDocsNumber, java.time.Duration.between(start, end).toMillis());
 
                     SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                            .set("REMARK", (retry ? "校验状态和重试" : "索引创建") + "已处理数据量：" + i * waitingToAddDocsNumber)).set("UPDATE_TIME", new Date()))
+                            .set("REMARK", (retry ? "校验状态和重试" : "索引创建") + "已处理数据量：" + Math.min((i + 1) * waitingToAddDocsNumber, bookrecnos.size()))).set("UPDATE_TIME", new Date()))
                             .eq("ID", batchId));
 
                     // 手动触发垃圾回收

@@ -89,6 +89,7 @@ public class IndexServiceImpl implements IIndexService {
     public void getPendingAndFailedRetry(Long batchId) {
         ConcurrentUpdateSolrServer solrServer = BookIndexer.getSolrServer(4);
         SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).getPendingAndFailedRetry(solrServer,batchId);
+        solrServer.shutdown();
         //更新
         SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update(new UpdateWrapper<OpacLogSolrSync>()
                 .set("REMARK", "程序运行完成")
