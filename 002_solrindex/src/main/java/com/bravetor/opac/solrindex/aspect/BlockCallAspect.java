@@ -112,8 +112,9 @@ public class BlockCallAspect  {
      * 检查操作是否被阻塞
      */
     private boolean isBlocked(Cache cache, String key) {
-        // A missing entry or an empty stored value counts as not blocked.
-        Cache.ValueWrapper element = cache.get(key);
+        // A missing entry or an empty stored value counts as not blocked. A missing entry is
+        // written in the same step, so of two concurrent calls only one passes.
+        Cache.ValueWrapper element = cache.putIfAbsent(key, "LOCKED");
         return  element!=null && ObjectUtils.isNotEmpty(element.get());
     }
 

@@ -25,7 +25,7 @@ public class CustomCacheConfig {
     public CacheManager ehCacheCacheManager() {
         try {
             Resource resource = new ClassPathResource("ehcache.xml");
-            net.sf.ehcache.config.Configuration configuration = ConfigurationFactory.parseConfiguration(resource.getInputStream());
+            net.sf.ehcache.config.Configuration configuration = ConfigurationFactory.parseConfiguration(resource.getURL());
             // ehcache refuses a second manager of one name in a JVM, and tests start several contexts
             configuration.setName(configuration.getName() + "-" + System.identityHashCode(this));
             return new CacheManager(configuration);

@@ -45,11 +45,13 @@ public class IndexIncrementJob {
             Thread increment = indexService.increment(new Date(queryTimeTs.getTime()));
             try {
                 // Waits for indexing so the stored time only advances after the worker thread
-                // ends.
+                // ends. An interrupted wait leaves the stored time alone.
                 increment.join();
             } catch (InterruptedException e) {
                 log.info("IndexIncrementJob doJob 线程执行中断");
                 log.error("",e);
+                Thread.currentThread().interrupt();
+                return;
             }
             //更新索引时间
             opacSystemOptionsService.update(new UpdateWrapper<OpacSystemOptions>()

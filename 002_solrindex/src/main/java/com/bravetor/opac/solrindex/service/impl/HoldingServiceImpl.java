@@ -7,7 +7,6 @@ import com.bravetor.opac.solrindex.model.po.Holding;
 import com.bravetor.opac.solrindex.service.IHoldingService;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -58,13 +57,13 @@ public class HoldingServiceImpl extends ServiceImpl<HoldingMapper, Holding> impl
     @Override
     public List<String> orderingBarcodes() {
 
-        // Any failure is logged and turned into an empty list. Callers cannot tell a failed query
-        // from having no barcodes.
+        // Any failure is logged and thrown on, so a failed query is never taken for having no
+        // barcodes.
         try {
             return baseMapper.selectOrderingBarcodes();
         } catch (Exception e) {
             log.error("", e);
-            return Collections.emptyList();
+            throw e;
         }
     }
 }
