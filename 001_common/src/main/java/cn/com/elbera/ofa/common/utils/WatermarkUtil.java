@@ -21,6 +21,14 @@ public class WatermarkUtil {
     }
 
     /**
+     * The suffix of a file name as checkImage and the upload keys take it: from the last dot, dot
+     * included, so "a.b.png" gives ".png"; a name without a dot has none ("").
+     */
+    public static String suffix(String name) {
+        return name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
+    }
+
+    /**
      * URL-safe Base64 of the UTF-8 bytes, as OSS x-oss-process and COS watermark parameters take
      * them: '+' becomes '-', '/' becomes '_', and the trailing '=' padding is left out. null gives
      * null.

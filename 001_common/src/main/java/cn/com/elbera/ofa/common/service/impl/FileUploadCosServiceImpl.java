@@ -103,7 +103,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
     public String upload(Long orgId, File file) {
         String name = file.getName();
         // A name without a dot has no suffix. The suffix keeps its dot, so "a.b.png" gives ".png".
-        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "", orgId);
+        String key = generateKey(WatermarkUtil.suffix(name), orgId);
         COSClient cosClient = getCosClient();
 
         try {
@@ -129,7 +129,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
     @Override
     public String upload(Long orgId, String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName), orgId);
         ObjectMetadata objectMetadata = new ObjectMetadata();
         COSClient cosClient = getCosClient();
 
@@ -153,7 +153,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
     @Override
     public String uploadForWatermark(Long orgId,String fileName,InputStream inputStream){
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName), orgId);
         ObjectMetadata objectMetadata = new ObjectMetadata();
         COSClient cosClient = getCosClient();
         try {
@@ -161,7 +161,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
             // Only the suffix is checked, so the object is already stored whatever the result.
             // Watermarking changes only the string returned here, never the uploaded bytes.
-            if(WatermarkUtil.checkImage(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "")) {
+            if(WatermarkUtil.checkImage(WatermarkUtil.suffix(fileName))) {
                 // 图片上传成功之后，判断orgId 属于哪个组织，组织如果配置了水印图片，需要添加水印
                 RestData<OfaOrgWatermarkConfigDTO> restData = adminFeign.getWatermarkConfig(orgId);
                 OfaOrgWatermarkConfigDTO dto = restData.getData();
@@ -237,7 +237,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         if (StringUtils.isAnyBlank(fileName)) {
             throw new RestException(-1, "文件名不能为空");
         }
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "", orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName), orgId);
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getCos().getBucketName(), key);
         ObjectMetadata objectMetadata = new ObjectMetadata();

@@ -8,6 +8,7 @@ import cn.com.elbera.ofa.common.model.vo.RestData;
 import cn.com.elbera.ofa.common.service.IFileUploadService;
 import cn.com.elbera.ofa.common.utils.AssertUtil;
 import cn.com.elbera.ofa.common.utils.RedisUtil;
+import cn.com.elbera.ofa.common.utils.WatermarkUtil;
 import cn.hutool.core.io.FileUtil;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		}
 		String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 		String store = orgCode + File.separator + date + File.separator;
-		String key = UUID.randomUUID() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
+		String key = UUID.randomUUID() + WatermarkUtil.suffix(fileName);
 
 		byte[] bytes = new byte[1024];
 		int index;

@@ -106,7 +106,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     public String upload(Long orgId,@NonNull File file) {
         String name = file.getName();
         // The suffix starts at the last "." and keeps it. A name with no dot has no suffix.
-        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(name),orgId);
         boolean upload = getOssUtil().upload(key, file);
         if (!upload) {
             log.error("-----------------上传文件失败-------------");
@@ -134,7 +134,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         if (StringUtils.isAnyBlank(fileName)) {
             throw new RestException(-1, "文件名不能为空");
         }
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
         com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getOss().getBucketName(), key);
@@ -286,7 +286,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
 
     @Override
     public String upload(Long orgId,@NonNull String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload) {
             throw new RestException(-1, "上传文件失败");
@@ -301,12 +301,12 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
      */
     @Override
     public String uploadForWatermark(Long orgId, String fileName, InputStream inputStream) {
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload) {
             throw new RestException(-1, "上传文件失败");
         }
-        String format = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        String format = WatermarkUtil.suffix(fileName);
         if (WatermarkUtil.checkImage(format)){
             RestData<OfaOrgWatermarkConfigDTO> restData = adminFeign.getWatermarkConfig(orgId);
             OfaOrgWatermarkConfigDTO dto = restData.getData();

@@ -9,6 +9,7 @@ import cn.com.elbera.ofa.common.utils.AssertUtil;
 import cn.com.elbera.ofa.common.utils.OssProperties;
 import cn.com.elbera.ofa.common.utils.OssUtil;
 import cn.com.elbera.ofa.common.utils.RedisUtil;
+import cn.com.elbera.ofa.common.utils.WatermarkUtil;
 import cn.hutool.core.util.BooleanUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -112,7 +113,7 @@ public class OssServiceImpl implements IOssService {
         String name =  file.getName();
         // A name without a dot has no suffix. The suffix keeps the dot and only the last
         // extension, so "a.tar.gz" gives ".gz".
-        String key = generateKey(name.contains(".") ? name.substring(name.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(name),orgId);
         boolean upload = getOssUtil().upload(key, file);
         if (!upload){
             throw new RestException(-1,"上传文件失败");
@@ -135,7 +136,7 @@ public class OssServiceImpl implements IOssService {
         if (StringUtils.isAnyBlank(fileName)){
             throw new RestException(-1,"文件名不能为空");
         }
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
         OSS ossClient = getOssUtil().getOssClient();
         // 创建InitiateMultipartUploadRequest对象。
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(ossProperties.getBucketName(), key);
@@ -303,7 +304,7 @@ public class OssServiceImpl implements IOssService {
     public String upload(Long orgId, @NonNull String fileName, InputStream inputStream) {
         // As with the File overload, the last extension of fileName becomes the key suffix, and a
         // name without a dot has none.
-        String key = generateKey(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "",orgId);
+        String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
         boolean upload = getOssUtil().upload(key, inputStream);
         if (!upload){
             throw new RestException(-1,"上传文件失败");
