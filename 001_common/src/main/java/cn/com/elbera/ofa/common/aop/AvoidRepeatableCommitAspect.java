@@ -27,10 +27,10 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class AvoidRepeatableCommitAspect {
 
   @Pointcut("@annotation(cn.com.elbera.ofa.common.annotaions.AvoidRepeatableCommit)")
-  public void loginPointcut() {
+  public void avoidRepeatableCommitPointcut() {
   }
 
-  @Around("loginPointcut()")
+  @Around("avoidRepeatableCommitPointcut()")
   public Object around(ProceedingJoinPoint point) throws Throwable {
     // currentRequestAttributes throws outside a request, so annotated methods must run on a
     // request thread.
@@ -51,7 +51,6 @@ public class AvoidRepeatableCommitAspect {
       throw new RestException(-1,"重复提交！");
     }
 
-    Object object = point.proceed();
-    return object;
+    return point.proceed();
   }
 }

@@ -58,7 +58,7 @@ public class CheckSignAspect {
   /**
    * Prefix of the Redis keys that record signatures already accepted; each key lives two minutes.
    */
-  public static final String SING_KEY = "ofa:common:api_request:signature:";
+  public static final String SIGN_KEY = "ofa:common:api_request:signature:";
 
   /**
    * Empty by default, and every checked request is rejected until a public key is configured.
@@ -77,7 +77,7 @@ public class CheckSignAspect {
   }
 
   @Around("checkSignPointCut()")
-  public Object doBefore(ProceedingJoinPoint pjp) {
+  public Object around(ProceedingJoinPoint pjp) {
     return handlerCheckSign(pjp);
   }
 
@@ -90,7 +90,7 @@ public class CheckSignAspect {
     try {
       String className = joinPoint.getTarget().getClass().getName();
       String methodName = joinPoint.getSignature().getName();
-      String[] paramNames = getFieldsName(className, methodName);
+      String[] paramNames = getParameterNames(className, methodName);
       Object[] methodArgs = joinPoint.getArgs();
       //获取方法签名
       MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
@@ -112,12 +112,11 @@ public class CheckSignAspect {
         throw new RestException(-1,"请求头缺失签名值");
       }
       //判断是否已经被使用了
-      if(RedisUtil.hasKey(SING_KEY + signature)){
+      if(RedisUtil.hasKey(SIGN_KEY + signature)){
         throw new RestException(-1,"发起重复请求");
       }
       //判断时间戳
-      boolean verifyTimestamp = verifyTimestamp(signTimestampValue);
-      if(!verifyTimestamp){
+      if(!verifyTimestamp(signTimestampValue)){
         throw new RestException(-1,"请求超过一分钟");
       }
       if (StringUtils.isEmpty(publicKey)) {
@@ -132,7 +131,7 @@ public class CheckSignAspect {
         throw new RestException(-1,"签名验证失败");
       }
       // 记录已使用的签名
-      if (!RedisUtil.putValueIfAbsent(SING_KEY + signature,1,2L, TimeUnit.MINUTES)) {
+      if (!RedisUtil.putValueIfAbsent(SIGN_KEY + signature,1,2L, TimeUnit.MINUTES)) {
         throw new RestException(-1,"发起重复请求");
       }
     } catch (Exception e) {
@@ -149,7 +148,7 @@ public class CheckSignAspect {
    * Reads parameter names from the compiled local-variable table through Javassist, and returns
    * null when the class has no such table.
    */
-  private String[] getFieldsName(String class_name, String method_name) throws Exception {
+  private String[] getParameterNames(String class_name, String method_name) throws Exception {
     Class<?> clazz = Class.forName(class_name);
     String clazz_name = clazz.getName();
     ClassPool pool = ClassPool.getDefault();

@@ -3,6 +3,7 @@ package cn.com.elbera.ofa.common.aop;
 import cn.com.elbera.ofa.common.enums.ResultStateEnum;
 import cn.com.elbera.ofa.common.exception.RestException;
 import cn.com.elbera.ofa.common.utils.OfaProperties;
+import cn.com.elbera.ofa.common.utils.TokenUtil;
 
 import java.util.Objects;
 
@@ -40,15 +41,15 @@ public class FeignCallAspect {
    * FEIGN_ONLY_CALL.
    */
   @Before("controllerPointcut()")
-  public void around(JoinPoint joinPoint){
+  public void doBefore(JoinPoint joinPoint){
     ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
     HttpServletRequest request = attributes.getRequest();
 
-    final String ft = request.getHeader("feign-token");
+    final String feignToken = request.getHeader(TokenUtil.FEIGN_TOKEN);
     // The header must exactly match the configured feign token, case included.
-    if(!Objects.equals(ft,ofaProperties.getFeignToken())){
-      log.error("校验feign调用失败，传入FEIGN_TOKEN：{}",ft);
-      throw new RestException(ResultStateEnum.FEIGN_ONLY_CALL,new Object[]{"FEIGN_TOKEN校验不通过"});
+    if(!Objects.equals(feignToken,ofaProperties.getFeignToken())){
+      log.error("校验feign调用失败，传入FEIGN_TOKEN：{}",feignToken);
+      throw new RestException(ResultStateEnum.FEIGN_ONLY_CALL,"FEIGN_TOKEN校验不通过");
     }
   }
 }

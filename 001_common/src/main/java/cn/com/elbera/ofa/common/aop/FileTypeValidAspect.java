@@ -120,7 +120,7 @@ public class FileTypeValidAspect {
         // One file outside the set rejects the whole request. An empty suffix list passes.
         for (String suffix : suffixes) {
             if (!acceptSet.contains(suffix)) {
-                throw new RestException(ResultStateEnum.FILE_TYPE_NOT_VALID, new Object[]{acceptStr});
+                throw new RestException(ResultStateEnum.FILE_TYPE_NOT_VALID, acceptStr);
             }
         }
     }

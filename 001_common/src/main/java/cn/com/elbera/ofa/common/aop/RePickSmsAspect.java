@@ -43,8 +43,7 @@ public class RePickSmsAspect {
                 return smsService.sendSync(smsDto);
             } else {
                 //本身则继续走自己的代码
-                Object result = joinPoint.proceed();
-                return result;
+                return joinPoint.proceed();
             }
         }
     }

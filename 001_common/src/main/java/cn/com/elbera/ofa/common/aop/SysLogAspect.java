@@ -21,7 +21,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.reflect.MethodSignature;
@@ -76,8 +75,7 @@ public class SysLogAspect {
 
         //将模板解析成表达式
         OfaSysUserLogDto logDto = new OfaSysUserLogDto();
-        Signature signature = joinPoint.getSignature();
-        MethodSignature methodSignature = (MethodSignature) signature;
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         String template = sysLog.value();
         ExpressionParser parser = new SpelExpressionParser();
         EvaluationContext context = new StandardEvaluationContext();
@@ -86,9 +84,8 @@ public class SysLogAspect {
         Object[] args = joinPoint.getArgs();
         String[] parameterNames = methodSignature.getParameterNames();
         for (String parameterName : parameterNames) {
-            int timeStampIndex = ArrayUtils.indexOf(parameterNames, parameterName);
-            Object obj = args[timeStampIndex];
-            context.setVariable(parameterName, obj);
+            int parameterIndex = ArrayUtils.indexOf(parameterNames, parameterName);
+            context.setVariable(parameterName, args[parameterIndex]);
         }
         // Template text is literal except inside #{...} blocks. For example, "delete user #{#id}"
         // with id 7 gives "delete user 7". Parsing and evaluation happen inside the try below, so
@@ -135,7 +132,7 @@ public class SysLogAspect {
      */
     private OfaSysUserLogDto saveWxLog(HttpServletRequest request, OfaSysUserLogDto ofaSysUserLogDto) {
         // 从请求中提取数据
-        Optional<String> openToken = TokenUtil.getToken("OPEN-TOKEN", request);
+        Optional<String> openToken = TokenUtil.getToken(TokenUtil.OPEN_TOKEN, request);
         // User fields come from the Redis entry keyed by the OPEN-TOKEN value. Without that token,
         // nothing is set.
         openToken.ifPresent(t -> {

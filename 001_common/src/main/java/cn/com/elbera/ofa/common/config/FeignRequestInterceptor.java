@@ -2,15 +2,14 @@ package cn.com.elbera.ofa.common.config;
 
 import cn.com.elbera.ofa.common.utils.AssertUtil;
 import cn.com.elbera.ofa.common.utils.OfaProperties;
+import cn.com.elbera.ofa.common.utils.TokenUtil;
 
 import feign.RequestInterceptor;
 import feign.RequestTemplate;
 
 import io.seata.core.context.RootContext;
 
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -39,14 +38,12 @@ public class FeignRequestInterceptor implements RequestInterceptor {
 
     @Override
     public void apply(RequestTemplate template) {
-        template.header("feign-token", ofaProperties.getFeignToken());
+        template.header(TokenUtil.FEIGN_TOKEN, ofaProperties.getFeignToken());
         // Forwards the Seata global transaction id so the callee joins the same transaction; it is
         // skipped when there is none.
         String xid = RootContext.getXID();
         if (AssertUtil.isNotEmpty(xid)) {
-            List<String> seataXid = new ArrayList<>();
-            seataXid.add(xid);
-            template.header("TX_XID", xid);
+            template.header(RootContext.KEY_XID, xid);
         }
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
         // With no request bound to the thread, such as scheduled or async work, only feign-token
@@ -55,9 +52,9 @@ public class FeignRequestInterceptor implements RequestInterceptor {
             return;
         }
         HttpServletRequest request = ((ServletRequestAttributes)requestAttributes).getRequest();
-        template.header("OFA-TOKEN", request.getHeader("OFA-TOKEN"));
-        template.header("ACCESS-TOKEN", request.getHeader("ACCESS-TOKEN"));
-        template.header("CLIENT-TOKEN", request.getHeader("CLIENT-TOKEN"));
+        template.header(TokenUtil.OFA_TOKEN, request.getHeader(TokenUtil.OFA_TOKEN));
+        template.header(TokenUtil.ACCESS_TOKEN, request.getHeader(TokenUtil.ACCESS_TOKEN));
+        template.header(TokenUtil.CLIENT_TOKEN, request.getHeader(TokenUtil.CLIENT_TOKEN));
         template.header(ACCEPT_LANGUAGE, request.getHeader(ACCEPT_LANGUAGE));
         //增加透传IP
         for(String headerName:IP_HEADERS){

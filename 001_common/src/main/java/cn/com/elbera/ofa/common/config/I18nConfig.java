@@ -49,10 +49,10 @@ public class I18nConfig {
 	@ConditionalOnMissingBean(LocaleResolver.class)
 	public LocaleResolver localeResolver() {
 		// The default locale applies when a request carries no Accept-Language header.
-		AcceptHeaderLocaleResolver slr = new AcceptHeaderLocaleResolver();
+		AcceptHeaderLocaleResolver localeResolver = new AcceptHeaderLocaleResolver();
 		// 设置默认区域,
-		slr.setDefaultLocale(Locale.SIMPLIFIED_CHINESE);
-		return slr;
+		localeResolver.setDefaultLocale(Locale.SIMPLIFIED_CHINESE);
+		return localeResolver;
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class OfaMetaObjectHandler implements MetaObjectHandler {
     private static final String CREATE_BY = "createBy", UPDATE_BY = "updateBy", CREATE_TIME = "createTime", UPDATE_TIME = "updateTime", ORG_ID = "orgId", ROOT_ORG_ID = "rootOrgId";
 
     private Optional<UserInfoDto> getUserInfo() {
-        UserInfoDto userInfoDto = UserInfoHolder.get();
-        return Optional.ofNullable(userInfoDto);
+        return Optional.ofNullable(UserInfoHolder.get());
     }
 
     @Override

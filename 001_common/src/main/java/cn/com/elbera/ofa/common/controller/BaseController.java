@@ -13,8 +13,7 @@ public class BaseController extends BasicController {
      */
     protected UserInfoDto getUserInfo() {
         // No token check happens here; the user comes only from UserInfoHolder.
-        UserInfoDto userInfo= UserInfoHolder.get();
-        return userInfo;
+        return UserInfoHolder.get();
     }
 
 

@@ -76,8 +76,7 @@ public class BasicController {
                 errorMsg = errorMsg + "," + defaultMessage;
             }
         }
-        RestData<T> restData = new RestData<T>(-1, errorMsg);
-        return restData;
+        return new RestData<>(-1, errorMsg);
     }
 
     /**
@@ -86,7 +85,7 @@ public class BasicController {
      * an empty Optional.
      */
     public Optional<WxMpUser> getMpUser() {
-        String token = TokenUtil.getToken("WX-TOKEN",request)
+        String token = TokenUtil.getToken(TokenUtil.WX_TOKEN,request)
                 .orElseThrow(() -> new UnauthenticatedException(I18nUtil.getString("10004")));
         if (RedisUtil.hasKey(token)){
             return Optional.of(RedisUtil.getValue(token,WxMpUser.class));
@@ -100,7 +99,7 @@ public class BasicController {
      * Same as getMpUser, but reads the mini-program session cached under the same token.
      */
     public Optional<WxMaJscode2SessionResult> getMaUser() {
-        String token = TokenUtil.getToken("WX-TOKEN",request)
+        String token = TokenUtil.getToken(TokenUtil.WX_TOKEN,request)
                 .orElseThrow(() -> new UnauthenticatedException(I18nUtil.getString("10004")));
         if (RedisUtil.hasKey(token)){
             return Optional.of(RedisUtil.getValue(token,WxMaJscode2SessionResult.class));

@@ -29,7 +29,7 @@ public class ClientBaseController extends BasicController {
      */
     protected ClientUserInfoDto getUserInfo() {
         // The user is fetched remotely through ClientUserFeign on every call.
-        String token = TokenUtil.getToken("CLIENT-TOKEN",request)
+        String token = TokenUtil.getToken(TokenUtil.CLIENT_TOKEN,request)
                 .orElseThrow(() -> new UnauthenticatedException(I18nUtil.getString("10008")));
         RestData<ClientUserInfoDto> userInfoResp = clientUserFeign.getUserInfo(token);
         // A non-200 code is rejected, passing the remote desc through untranslated.
@@ -41,8 +41,7 @@ public class ClientBaseController extends BasicController {
                 || AssertUtil.isEmpty(userInfoResp.getData())) {
             throw new UnauthenticatedException(I18nUtil.getString("10002"));
         }
-        ClientUserInfoDto clientUserInfoDto = userInfoResp.getData();
-        return clientUserInfoDto;
+        return userInfoResp.getData();
     }
 
 }
