@@ -129,8 +129,8 @@ public class OssUtil {
     }
 
     /**
-     * Prints a key in the form used for uploads: "default/" + yyyyMMdd date + UUID + extension,
-     * with no separator between date and UUID.
+     * Prints a sample key: "default/" + yyyyMMdd date + UUID + extension, with no separator
+     * between date and UUID.
      */
     public static void main(String[] args) {
         File file = new File("/Users/demo/workspace/apache-cxf-3.2.7.zip");

@@ -1,6 +1,7 @@
 package cn.com.elbera.ofa.common.utils;
 
 import cn.com.elbera.ofa.common.config.SMSServiceConfig;
+import cn.com.elbera.ofa.common.constant.SpringBeanNameKey;
 import cn.com.elbera.ofa.common.enums.SmsTypeEnum;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
@@ -56,7 +57,7 @@ public class PickSmsServiceUtil {
 
     /**
      * Properties come from SMSServiceConfig.staticOfaProp; only a SmsServiceImpl receives them,
-     * and other implementations are returned unchanged.
+     * and other implementations are left unchanged.
      */
     private void setProp(ISmsService defaultSmsService){
         OfaProperties ofaProp = initProperties(type(defaultSmsService), false, null);
@@ -95,22 +96,19 @@ public class PickSmsServiceUtil {
         // the default service.
         Integer type = config.getType();
         if (Objects.equal(type, SmsTypeEnum.SMS.getType())) {
-            SmsServiceImpl sms = SpringContextUtil.getBean("commonSmsServiceImpl", SmsServiceImpl.class);
-            OfaProperties ofaProp = initProperties(SmsTypeEnum.SMS.getType(), true, config);
-            sms.setOfaProperties(ofaProp);
+            SmsServiceImpl sms = SpringContextUtil.getBean(SpringBeanNameKey.COMMON_SMS_SERVICE_IMPL, SmsServiceImpl.class);
+            sms.setOfaProperties(initProperties(SmsTypeEnum.SMS.getType(), true, config));
             return sms;
         }
         if (Objects.equal(type, SmsTypeEnum.CUCC.getType())) {
-            CUCCSmsServiceImpl cucc = SpringContextUtil.getBean("hnltSmsService", CUCCSmsServiceImpl.class);
-            OfaProperties ofaProp = initProperties(SmsTypeEnum.CUCC.getType(), true, config);
-            cucc.setOfaProperties(ofaProp);
+            CUCCSmsServiceImpl cucc = SpringContextUtil.getBean(SpringBeanNameKey.CUCC_SMS_SERVICE_IMPL, CUCCSmsServiceImpl.class);
+            cucc.setOfaProperties(initProperties(SmsTypeEnum.CUCC.getType(), true, config));
             return cucc;
         }
         if (Objects.equal(type, SmsTypeEnum.MAS.getType())) {
-            MASSmsServiceImpl mass = SpringContextUtil.getBean("whdxhServiceImpl", MASSmsServiceImpl.class);
-            OfaProperties ofaProp = initProperties(SmsTypeEnum.MAS.getType(), true, config);
-            mass.setOfaProperties(ofaProp);
-            return mass;
+            MASSmsServiceImpl mas = SpringContextUtil.getBean(SpringBeanNameKey.MASS_SMS_SERVICE_IMPL, MASSmsServiceImpl.class);
+            mas.setOfaProperties(initProperties(SmsTypeEnum.MAS.getType(), true, config));
+            return mas;
         }
         ISmsService defaultSmsService = getDefaultSmsService();
         setProp(defaultSmsService);
@@ -123,7 +121,7 @@ public class PickSmsServiceUtil {
      * dynamicConfig is false, type and config are ignored.
      */
     private OfaProperties initProperties(int type, boolean dynamicConfig, OfaSmsConfigVO config) {
-        OfaProperties ofaProp =null;
+        OfaProperties ofaProp;
         if (dynamicConfig) {
             ofaProp = BeanUtil.copyProperties(ofaProperties, OfaProperties.class);
             if (Objects.equal(SmsTypeEnum.SMS.getType(), type)) {
@@ -169,23 +167,23 @@ public class PickSmsServiceUtil {
         }).findFirst();
         if(!smsService.isPresent()) {
             log.error("没有找到指定的短信服务类型，使用默认service实现");
-            return SpringContextUtil.getBean("commonSmsServiceImpl", SmsServiceImpl.class);
+            return SpringContextUtil.getBean(SpringBeanNameKey.COMMON_SMS_SERVICE_IMPL, SmsServiceImpl.class);
         }
-        Class<? extends ISmsService> aClass = smsService.get().getClass();
-        Service annotation = aClass.getAnnotation(Service.class);
+        Class<? extends ISmsService> serviceClass = smsService.get().getClass();
+        Service annotation = serviceClass.getAnnotation(Service.class);
         if(annotation==null){
-            return SpringContextUtil.getBean("commonSmsServiceImpl", SmsServiceImpl.class);
+            return SpringContextUtil.getBean(SpringBeanNameKey.COMMON_SMS_SERVICE_IMPL, SmsServiceImpl.class);
         }
         String value = annotation.value();
-        String className = null;
+        String beanName;
         if(AssertUtil.isEmpty(value)){
             // The simple name is used as it stands, e.g. "a.b.FooImpl" gives "FooImpl".
-            className = aClass.getName().substring(aClass.getName().lastIndexOf(".")+1);
+            beanName = serviceClass.getName().substring(serviceClass.getName().lastIndexOf(".")+1);
         }else{
-            className = value;
+            beanName = value;
         }
 
-        return SpringContextUtil.getBean(className, ISmsService.class);
+        return SpringContextUtil.getBean(beanName, ISmsService.class);
     }
 
     /**
@@ -208,8 +206,7 @@ public class PickSmsServiceUtil {
                 Class<?> clazz = Class.forName(className);
                 // Interfaces cannot be instantiated, so they are skipped.
                 if (!clazz.isInterface()) {
-                    T implementation = interfaceClass.cast(clazz.getDeclaredConstructor().newInstance());
-                    implementations.add(implementation);
+                    implementations.add(interfaceClass.cast(clazz.getDeclaredConstructor().newInstance()));
                 }
             }
         }catch(ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException | IOException e){

@@ -84,8 +84,7 @@ public class RedisUtil {
      **/
     public static <T> List<T> getListValue(@NonNull String key, Class<T> clazz) {
 
-        String value = getValue(key);
-        return JSON.parseArray(value, clazz);
+        return JSON.parseArray(getValue(key), clazz);
     }
 
     /**
@@ -104,13 +103,13 @@ public class RedisUtil {
      * 删除hash类型数据
      *
      * @param key     键
-     * @param hashkey 哈希键
+     * @param hashKeys 哈希键
      **/
 
-    public static void delHashValue(@NonNull String key,String... hashkey) {
+    public static void delHashValue(@NonNull String key,String... hashKeys) {
 
         HashOperations<String, String, String> hashOperations = getHashOperations();
-        hashOperations.delete(key, hashkey);
+        hashOperations.delete(key, hashKeys);
     }
 
     /**
@@ -132,7 +131,7 @@ public class RedisUtil {
      * @param time     持续时间
      * @param timeUnit 时间单位
      **/
-    public static void setTimeout(@NonNull String key,@NonNull long time,@NonNull TimeUnit timeUnit) {
+    public static void setTimeout(@NonNull String key,long time,@NonNull TimeUnit timeUnit) {
 
         // Has no effect when the key does not exist.
         stringRedisTemplate.expire(key, time, timeUnit);
@@ -154,7 +153,7 @@ public class RedisUtil {
         }
     }
 
-    public static Boolean putValue(@NonNull String key,@NonNull Object value,@NonNull long timeout,@NonNull TimeUnit timeUnit) {
+    public static Boolean putValue(@NonNull String key,@NonNull Object value,long timeout,@NonNull TimeUnit timeUnit) {
 
         // The value and the TTL are written by one SET command.
         getValueOperations().set(key, value instanceof String ? (String) value : JSON.toJSONString(value), timeout, timeUnit);
@@ -187,7 +186,7 @@ public class RedisUtil {
      * @param timeout  持续时间
      * @param timeUnit 时间单位
      **/
-    public static Boolean putValueIfAbsent(@NonNull String key,@NonNull  Object value,@NonNull long timeout,@NonNull TimeUnit timeUnit) {
+    public static Boolean putValueIfAbsent(@NonNull String key,@NonNull  Object value,long timeout,@NonNull TimeUnit timeUnit) {
 
         // One SET NX command with the TTL, so the key is never left without it; an existing key
         // keeps its current expiry.
@@ -214,8 +213,7 @@ public class RedisUtil {
      * @return 数值
      **/
     public static <T> T getValue(@NonNull String key, Class<T> clazz) {
-        String value = getValue(key);
-        return JSON.parseObject(value, clazz);
+        return JSON.parseObject(getValue(key), clazz);
     }
 
     /**
@@ -374,10 +372,9 @@ public class RedisUtil {
         }
     }
 
-    public static Set<String> namespaceKeys(String key) {
+    public static Set<String> namespaceKeys(String pattern) {
         // The argument is passed to KEYS as a full pattern; nothing is appended.
-        Set<String> keys = stringRedisTemplate.keys(key);
-        return keys;
+        return stringRedisTemplate.keys(pattern);
     }
 
 }

@@ -62,12 +62,12 @@ public class MqServiceImpl implements IMqService {
 
     @Override
     public void sendOneWay(String destination, String payload) {
-        RocketMQTemplate rocketMQTemPlate = getRocketMQTemPlate();
-        if (rocketMQTemPlate != null) {
+        RocketMQTemplate rocketMQTemplate = getRocketMQTemPlate();
+        if (rocketMQTemplate != null) {
             try {
-                rocketMQTemPlate.sendOneWay(destination, payload);
+                rocketMQTemplate.sendOneWay(destination, payload);
             } catch (Exception e) {
-                DefaultMQProducer producer = rocketMQTemPlate.getProducer();
+                DefaultMQProducer producer = rocketMQTemplate.getProducer();
                 Map<String, Object> param = new HashMap<>();
                 param.put("NamesrvAddr", producer.getNamesrvAddr());
                 param.put("ClientIP", producer.getClientIP());
@@ -85,9 +85,9 @@ public class MqServiceImpl implements IMqService {
      */
     @Override
     public void send(String destination, String payload) {
-        RocketMQTemplate rocketMQTemPlate = getRocketMQTemPlate();
-        if (rocketMQTemPlate != null) {
-            rocketMQTemPlate.send(destination, MessageBuilder.withPayload(payload).build());
+        RocketMQTemplate rocketMQTemplate = getRocketMQTemPlate();
+        if (rocketMQTemplate != null) {
+            rocketMQTemplate.send(destination, MessageBuilder.withPayload(payload).build());
         }
     }
 
