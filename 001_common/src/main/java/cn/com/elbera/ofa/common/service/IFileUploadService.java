@@ -15,10 +15,10 @@ public interface IFileUploadService {
 
     /**
      * 是否有权处理
-     * @param path 文件路径
+     * @param type 存储类型 local/oss/cos
      * @return true 有权处理
      */
-    boolean isHandle(String path);
+    boolean isHandle(String type);
 
     /**
      * 基础保存路径
@@ -96,24 +96,24 @@ public interface IFileUploadService {
 
     /**
      * 分片上传中断
-     * @param uploadId 上传批次号
+     * @param hash 文件hash
      */
-    void abortMultipartUpload(String uploadId);
+    void abortMultipartUpload(String hash);
 
     /**
      * 分片上传完成并返回url地址
-     * @param uploadId 上传批次号
+     * @param hash 文件hash
      * @param partCount 文件分块数量
-     * @param id       一般是公众号或租户ID
+     * @param userId   一般是公众号或租户ID
      * @return Url地址
      */
-    String completeMultipartUpload(String uploadId, int partCount, Long id);
+    String completeMultipartUpload(String hash, int partCount, Long userId);
 
     /**
      * 断点续传使用，检查已经上传的文件分片
-     * @param uploadId 上传批次号
+     * @param hash 文件hash
      * @return 文件状态/已上传分片索引、大小/继续上传的分片开始位置 封装成的json字符串
      *         文件状态分为 uploading 上传中 completed 已上传完毕,秒传
      */
-    String multipartCheck(String uploadId, Long id);
+    String multipartCheck(String hash, Long userId);
 }

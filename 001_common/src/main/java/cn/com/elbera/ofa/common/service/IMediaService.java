@@ -20,16 +20,16 @@ public interface IMediaService {
     /**
      * 视频转码任务创建接口(传入的文件信息为type为long)
      * @param mediaDTO 转码信息
-     * @param userId 用户id
+     * @param orgId 机构id
      */
-    List<MediaJobResultVO> transcode(MediaDTO mediaDTO, Long userId);
+    List<MediaJobResultVO> transcode(MediaDTO mediaDTO, Long orgId);
 
     /**
      * 视频截图任务创建接口(传入的文件参数为type为long)
      * @param mediaSnapshotDTO 截屏信息
-     * @param userId 用户id
+     * @param orgId 机构id
      */
-    MediaSnapshotJobResultVO snapshot(MediaSnapshotDTO mediaSnapshotDTO, Long userId);
+    MediaSnapshotJobResultVO snapshot(MediaSnapshotDTO mediaSnapshotDTO, Long orgId);
 
     /**
      *视频转码任务创建接口(传入的文件信息为type为String)

@@ -66,15 +66,15 @@ public interface IOssService {
 
     /***
      * 中断分片上传
-     * @param uploadId 上传批次号
+     * @param hash 文件hash
      */
-    void abortMultipartUpload(String uploadId);
+    void abortMultipartUpload(String hash);
 
     /***
      * 分片上传完成并返回上传后的地址
-     * @param uploadId 上传批次号
-     * @param id 上传账号id，一般为公众号或租户id
+     * @param hash 文件hash
+     * @param userId 上传账号id，一般为公众号或租户id
      * @return 上传后的url
      */
-    String completeMultipartUpload(String uploadId, int partCount, Long id);
+    String completeMultipartUpload(String hash, int partCount, Long userId);
 }

@@ -11,10 +11,10 @@ import cn.com.elbera.ofa.common.model.dto.SmsDto;
 public interface ISmsService {
     /***
      * 是否有权处理短信发送
-     * @param platform 短信平台，包含公众号id
+     * @param type 短信类型 sms/cucc/masSms
      * @return true 有权处理
      */
-    boolean isHandle(String platform);
+    boolean isHandle(String type);
 
     /***
      * 短信发送 同步

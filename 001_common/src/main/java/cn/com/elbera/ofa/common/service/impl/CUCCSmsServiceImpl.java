@@ -1,7 +1,9 @@
 package cn.com.elbera.ofa.common.service.impl;
 
 import cn.com.elbera.ofa.common.annotaions.RePickSmsService;
+import cn.com.elbera.ofa.common.constant.SpringBeanNameKey;
 import cn.com.elbera.ofa.common.enums.CommonEnum;
+import cn.com.elbera.ofa.common.enums.SmsTypeEnum;
 import cn.com.elbera.ofa.common.exception.RestException;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.feign.model.dto.SaveMessageLogDto;
@@ -41,7 +43,7 @@ import org.springframework.web.client.RestTemplate;
  * Sends SMS through the gateway configured under ofaProperties.getCucc(), and is picked when the
  * requested type is "cucc".
  */
-@Service("hnltSmsService")
+@Service(SpringBeanNameKey.CUCC_SMS_SERVICE_IMPL)
 public class CUCCSmsServiceImpl implements ISmsService {
 
     private static final Logger log = LoggerFactory.getLogger(CUCCSmsServiceImpl.class);
@@ -58,7 +60,7 @@ public class CUCCSmsServiceImpl implements ISmsService {
 
     @Override
     public boolean isHandle(String type) {
-        return Objects.equals(type, "cucc");
+        return Objects.equals(type, SmsTypeEnum.CUCC.getDesc());
     }
 
     @Override
@@ -75,7 +77,7 @@ public class CUCCSmsServiceImpl implements ISmsService {
         // Trimming happens before validation, so null content is left for validRequired to reject,
         // while whitespace-only content becomes empty and still passes.
         Optional.ofNullable(dto.getContent())
-                .ifPresent((content) -> dto.setContent(dto.getContent().trim())
+                .ifPresent((content) -> dto.setContent(content.trim())
         );
 
         validRequired(dto);
@@ -135,7 +137,7 @@ public class CUCCSmsServiceImpl implements ISmsService {
         SmsVO smsVO = new SmsVO();
         // A gateway result of 0 maps to state 1. The message log gets status 0 on success and 1 on
         // failure.
-        smsVO.setState(result ==0 ? 1:0 );
+        smsVO.setState(result ==0 ? CommonEnum.YES.getCode() : CommonEnum.NO.getCode());
         smsVO.setMessage(data.getBody());
         boolean isSuccess;
         if(Objects.equals(CommonEnum.YES.getCode(),smsVO.getState())){
@@ -190,7 +192,7 @@ public class CUCCSmsServiceImpl implements ISmsService {
             logJson.remove("secretKey");
             log.info(logJson.toJSONString());
             int type = json.getInteger("type");
-            if(type != 1){
+            if(type != SmsTypeEnum.CUCC.getType()){
                 return;
             }
             cucc.setUsername(json.getString("userName"));

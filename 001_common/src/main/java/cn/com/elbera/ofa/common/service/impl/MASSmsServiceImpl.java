@@ -1,8 +1,10 @@
 package cn.com.elbera.ofa.common.service.impl;
 
 import cn.com.elbera.ofa.common.annotaions.RePickSmsService;
+import cn.com.elbera.ofa.common.constant.SpringBeanNameKey;
 import cn.com.elbera.ofa.common.enums.MasSmsErrorEnum;
 import cn.com.elbera.ofa.common.enums.MasSmsSendResultStateEnum;
+import cn.com.elbera.ofa.common.enums.SmsTypeEnum;
 import cn.com.elbera.ofa.common.exception.RestException;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.feign.model.dto.SaveMessageLogDto;
@@ -38,7 +40,7 @@ import org.springframework.stereotype.Service;
 /**
  * SMS sender chosen when the type is "masSms", registered under the bean name "whdxhServiceImpl".
  */
-@Service("whdxhServiceImpl")
+@Service(SpringBeanNameKey.MASS_SMS_SERVICE_IMPL)
 public class MASSmsServiceImpl implements ISmsService {
 
     private static final Logger log = LoggerFactory.getLogger(MASSmsServiceImpl.class);
@@ -55,7 +57,7 @@ public class MASSmsServiceImpl implements ISmsService {
 
     @Override
     public boolean isHandle(String type) {
-        return Objects.equals(type,"masSms");
+        return Objects.equals(type,SmsTypeEnum.MAS.getDesc());
     }
 
     @RePickSmsService
@@ -152,7 +154,7 @@ public class MASSmsServiceImpl implements ISmsService {
             JSONObject logJson = (JSONObject) json.clone();
             logJson.remove("secretKey");
             log.info(logJson.toJSONString());
-            if (json.getInteger("type")!=2){
+            if (json.getInteger("type")!=SmsTypeEnum.MAS.getType().intValue()){
                 return;
             }
             masSms.setEcName(json.getString("userName"));

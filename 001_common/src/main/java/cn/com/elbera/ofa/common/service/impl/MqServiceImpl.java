@@ -48,7 +48,7 @@ public class MqServiceImpl implements IMqService {
      * Builds a "topic:tag" destination. For example, application name "demo" and tag "order" give
      * "demo-topic:order".
      */
-    private String getDefaultTopic(String tag) {
+    private String getDefaultDestination(String tag) {
         return applicationName.concat("-topic").concat(":").concat(tag);
     }
 
@@ -57,7 +57,7 @@ public class MqServiceImpl implements IMqService {
      */
     @Override
     public void sendOneWayDefault(@NonNull String tag, @NonNull String payload) {
-        sendOneWay(getDefaultTopic(tag), payload);
+        sendOneWay(getDefaultDestination(tag), payload);
     }
 
     @Override
@@ -93,6 +93,6 @@ public class MqServiceImpl implements IMqService {
 
     @Override
     public void sendDefault(String tag, String payload) {
-        send(getDefaultTopic(tag), payload);
+        send(getDefaultDestination(tag), payload);
     }
 }

@@ -1,7 +1,9 @@
 package cn.com.elbera.ofa.common.service.impl;
 
 import cn.com.elbera.ofa.common.annotaions.RePickSmsService;
+import cn.com.elbera.ofa.common.constant.SpringBeanNameKey;
 import cn.com.elbera.ofa.common.enums.CommonEnum;
+import cn.com.elbera.ofa.common.enums.SmsTypeEnum;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.feign.model.dto.SaveMessageLogDto;
 import cn.com.elbera.ofa.common.model.dto.SmsDto;
@@ -31,7 +33,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-@Service("commonSmsServiceImpl")
+@Service(SpringBeanNameKey.COMMON_SMS_SERVICE_IMPL)
 public class SmsServiceImpl implements ISmsService {
 
     private static final Logger log = LoggerFactory.getLogger(SmsServiceImpl.class);
@@ -49,7 +51,7 @@ public class SmsServiceImpl implements ISmsService {
     @Override
     public boolean isHandle(String type) {
         // Only the exact type "sms" is handled; the match is case-sensitive.
-        return Objects.equals(type, "sms");
+        return Objects.equals(type, SmsTypeEnum.SMS.getDesc());
     }
 
     @SneakyThrows
@@ -58,7 +60,7 @@ public class SmsServiceImpl implements ISmsService {
     public boolean sendSync(SmsDto dto) {
         // Content is trimmed before validation and signing, so the signature and the sent text
         // both use the trimmed value.
-        Optional.ofNullable(dto.getContent()).ifPresent(content -> dto.setContent(dto.getContent().trim()));
+        Optional.ofNullable(dto.getContent()).ifPresent(content -> dto.setContent(content.trim()));
         validRequired(dto);
         OfaProperties.SmsConfig sms = ofaProperties.getSms();
         // A missing orgId falls back to the current user's org, when one is present.
@@ -71,12 +73,12 @@ public class SmsServiceImpl implements ISmsService {
         // The content is URL-encoded twice, unlike the phone number, which is encoded once.
         String content = URLEncoder.encode(URLEncoder.encode(dto.getContent(), "UTF-8"), "UTF-8");
         // 算法与顺序：用户名 + 密码 + 手机号 + Message
-        String sm = MD5Utils.md5Hex(sms.getUsername() + sms.getPassword() + dto.getPhone() + dto.getContent());
+        String sign = MD5Utils.md5Hex(sms.getUsername() + sms.getPassword() + dto.getPhone() + dto.getContent());
         log.info("\u53d1\u9001\u77ed\u4fe1,\u52a0\u5bc6\u524dsms_username:{}, password:{}, \u624b\u673a\u53f7\u7801:{},\u5185\u5bb9:{}\uff0c\u52a0\u5bc6\u540e\u624b\u673a\u53f7\u7801:{},\u5185\u5bb9:{}, sm:{}",
-                sms.getUsername(), "******", dto.getPhone(), dto.getContent(), phone, content, sm);
+                sms.getUsername(), "******", dto.getPhone(), dto.getContent(), phone, content, sign);
         // The URL template takes its placeholders in this order: username, phone, content,
         // signature.
-        String url = String.format(sms.getUrl(), sms.getUsername(), phone, content, sm);
+        String url = String.format(sms.getUrl(), sms.getUsername(), phone, content, sign);
         String result = HttpClientUtil.post(url, HttpClientUtil.ContentType.APPLICATION_JSON, null);
         log.info("调用短信接口：url:{}，返回:{}", url, result);
         SaveMessageLogDto logDto = new SaveMessageLogDto();
@@ -90,22 +92,22 @@ public class SmsServiceImpl implements ISmsService {
             return false;
         }
         SmsVO smsVO = JsonUtil.fromJson(result, SmsVO.class);
-        boolean equals;
+        boolean isSuccess;
         // Only a state equal to CommonEnum.YES's code counts as sent (status 0). Any other state
         // is logged as status 1, together with the provider message.
         if (Objects.equals(CommonEnum.YES.getCode(), smsVO.getState())) {
             logDto.setStatus(0);
-            equals = true;
+            isSuccess = true;
         } else {
             logDto.setStatus(1);
             JSONObject smsInfo = new JSONObject();
             smsInfo.put("username", sms.getUsername());
             smsInfo.put("url", sms.getUrl());
             logDto.setMessage("phone:" + dto.getPhone() + ";" + "sms:" + smsInfo.toJSONString() + ";" + "url:" + url + ";" + "Message:" + smsVO.getMessage());
-            equals = false;
+            isSuccess = false;
         }
         adminFeign.saveMessageLog(logDto);
-        return equals;
+        return isSuccess;
     }
 
     @Override
@@ -141,7 +143,7 @@ public class SmsServiceImpl implements ISmsService {
             JSONObject logJson = JSONObject.parseObject(toJSONString);
             logJson.remove("secretKey");
             log.info(logJson.toJSONString());
-            if (Objects.equals(json.getInteger("type"), 0)) {
+            if (Objects.equals(json.getInteger("type"), SmsTypeEnum.SMS.getType())) {
                 sms.setUsername(json.getString("userName"));
                 sms.setPassword(json.getString("secretKey"));
                 sms.setUrl(json.getString("url"));
