@@ -1,6 +1,7 @@
 package cn.com.elbera.ofa.common.service.impl;
 
 import cn.com.elbera.ofa.common.config.FileUploadProperties;
+import cn.com.elbera.ofa.common.constant.RedisKey;
 import cn.com.elbera.ofa.common.enums.COSWatermarkFontEnum;
 import cn.com.elbera.ofa.common.enums.COSWatermarkPlaceEnum;
 import cn.com.elbera.ofa.common.enums.ResultStateEnum;
@@ -95,15 +96,13 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         clientConfig.setConnectionTimeout(30 * 1000);
         // A new client is built for every call and shut down in each caller's finally block, so no
         // client is shared between requests. Both timeouts are 30 * 1000 ms, which is 30 seconds.
-        COSClient cosClient = new COSClient(cred, clientConfig);
-        return cosClient;
+        return new COSClient(cred, clientConfig);
     }
 
     @Override
     public String upload(Long orgId, File file) {
-        String name = file.getName();
         // A name without a dot has no suffix. The suffix keeps its dot, so "a.b.png" gives ".png".
-        String key = generateKey(WatermarkUtil.suffix(name), orgId);
+        String key = generateKey(WatermarkUtil.suffix(file.getName()), orgId);
         COSClient cosClient = getCosClient();
 
         try {
@@ -211,10 +210,10 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
     }
 
     @Override
-    public void delete(String url) {
+    public void delete(String key) {
         COSClient cosClient = getCosClient();
         try {
-            cosClient.deleteObject(fileUploadProperties.getCos().getBucketName(), url);
+            cosClient.deleteObject(fileUploadProperties.getCos().getBucketName(), key);
         } catch (CosServiceException e) {
             log.error("交互正常完成，但是操作失败", e);
             throw new RestException(ResultStateEnum.COS_SERVICE_FAIL, e.getMessage());
@@ -245,13 +244,12 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
         COSClient cosClient = getCosClient();
 
-        String uploadId = null;
         try {
             InitiateMultipartUploadResult initResult = cosClient.initiateMultipartUpload(request);
             //获取分块上传 ID
-            uploadId = initResult.getUploadId();
+            String uploadId = initResult.getUploadId();
             //上传结果保存到 redis
-            RedisUtil.putValue("COS_UPLOAD_ID:" + uploadId, key);
+            RedisUtil.putValue(RedisKey.COS_UPLOAD_ID + uploadId, key);
             return uploadId;
 
         }  catch (CosServiceException e) {
@@ -279,32 +277,32 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
     @SneakyThrows
     public void multipartUpload(MultiPartUploadDto uploadDto, Long orgId) {
         //文件hash 查询分块上传 ID
-        String uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash());
+        String uploadId = RedisUtil.getValue(RedisKey.COS_MULTIPART_FILE_HASE + uploadDto.getFileHash());
         // The first part sent for a hash starts the multipart upload. Later parts with the same
         // hash reuse its uploadId; a part that started its own upload at the same time aborts it
         // and goes on with the stored one.
         if (AssertUtil.isEmpty(uploadId)) {
             uploadId = this.generateMultiPartUploadId(uploadDto.getFileName(), orgId);
             //保存文件的fileHash 与 分块上传ID的关联关系
-            if (!RedisUtil.putValueIfAbsent("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash(), uploadId)) {
+            if (!RedisUtil.putValueIfAbsent(RedisKey.COS_MULTIPART_FILE_HASE + uploadDto.getFileHash(), uploadId)) {
                 COSClient cosClient = getCosClient();
                 try {
                     cosClient.abortMultipartUpload(new AbortMultipartUploadRequest(fileUploadProperties.getCos().getBucketName(),
-                            RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId), uploadId));
+                            RedisUtil.getValue(RedisKey.COS_UPLOAD_ID + uploadId), uploadId));
                 } finally {
                     // 关闭客户端(关闭后台线程)
                     cosClient.shutdown();
                 }
-                RedisUtil.delete("COS_UPLOAD_ID:" + uploadId);
-                uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + uploadDto.getFileHash());
+                RedisUtil.delete(RedisKey.COS_UPLOAD_ID + uploadId);
+                uploadId = RedisUtil.getValue(RedisKey.COS_MULTIPART_FILE_HASE + uploadDto.getFileHash());
             }
         }
         //查询分块上传id 对应文件名
-        String key = RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId);
+        String key = RedisUtil.getValue(RedisKey.COS_UPLOAD_ID + uploadId);
         //判断本次分块是否上传过，避免同一个请求重复请求
         // A part number already stored for the upload is skipped without uploading, so a repeated
         // request for the same part has no effect.
-        if (RedisUtil.getHashValue("COS_MULTIPART_PARTE_TAG:" + uploadId, String.valueOf(uploadDto.getPartNumber())) != null) {
+        if (RedisUtil.getHashValue(RedisKey.COS_MULTIPART_PARTE_TAG + uploadId, String.valueOf(uploadDto.getPartNumber())) != null) {
             //已经上传过当前分块了
             return;
         }
@@ -331,7 +329,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
             PartETag partETag = uploadPartResult.getPartETag();
 
             //保存当前分块的上传结果，每个分块号一个字段
-            RedisUtil.putHashValue("COS_MULTIPART_PARTE_TAG:" + uploadId, String.valueOf(uploadDto.getPartNumber()), partETag);
+            RedisUtil.putHashValue(RedisKey.COS_MULTIPART_PARTE_TAG + uploadId, String.valueOf(uploadDto.getPartNumber()), partETag);
 
         } catch (CosServiceException e) {
             log.error("交互正常完成，但是操作失败", e);
@@ -351,13 +349,13 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
 
     @Override
     public void abortMultipartUpload(String hash) {
-        String uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + hash);
+        String uploadId = RedisUtil.getValue(RedisKey.COS_MULTIPART_FILE_HASE + hash);
         if (AssertUtil.isEmpty(uploadId)) {
             throw new RestException(ResultStateEnum.COS_UPLOAD_ID_FAILURE);
         }
 
         //查询分块上传id 对应文件名
-        String key = RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId);
+        String key = RedisUtil.getValue(RedisKey.COS_UPLOAD_ID + uploadId);
         AbortMultipartUploadRequest abortMultipartUploadRequest = new AbortMultipartUploadRequest(fileUploadProperties.getCos().getBucketName(),
                 key, uploadId);
 
@@ -366,9 +364,9 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
             cosClient.abortMultipartUpload(abortMultipartUploadRequest);
 
             // 删除对应数据
-            RedisUtil.delete("COS_MULTIPART_FILE_HASE:" + hash);
-            RedisUtil.delete("COS_UPLOAD_ID:" + uploadId);
-            RedisUtil.delete("COS_MULTIPART_PARTE_TAG:" + uploadId);
+            RedisUtil.delete(RedisKey.COS_MULTIPART_FILE_HASE + hash);
+            RedisUtil.delete(RedisKey.COS_UPLOAD_ID + uploadId);
+            RedisUtil.delete(RedisKey.COS_MULTIPART_PARTE_TAG + uploadId);
 
         } catch (CosServiceException e) {
             log.error("交互正常完成，但是操作失败", e);
@@ -391,15 +389,15 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
             throw new RestException(-1, "hash不能为空");
         }
         //根据hash查询分块上传id
-        String uploadId = RedisUtil.getValue("COS_MULTIPART_FILE_HASE:" + hash);
+        String uploadId = RedisUtil.getValue(RedisKey.COS_MULTIPART_FILE_HASE + hash);
         if (AssertUtil.isEmpty(uploadId)) {
             throw new RestException(ResultStateEnum.COS_UPLOAD_ID_FAILURE);
         }
         // 查询分块上传id 对应文件名
-        String key = RedisUtil.getValue("COS_UPLOAD_ID:" + uploadId);
+        String key = RedisUtil.getValue(RedisKey.COS_UPLOAD_ID + uploadId);
 
         // 查询文件分片信息
-        List<PartETag> partETags = RedisUtil.getHashOperations().values("COS_MULTIPART_PARTE_TAG:" + uploadId).stream()
+        List<PartETag> partETags = RedisUtil.getHashOperations().values(RedisKey.COS_MULTIPART_PARTE_TAG + uploadId).stream()
                 .map(partETag -> JSON.parseObject(partETag, PartETag.class)).collect(Collectors.toList());
 
         // Completion needs exactly as many stored parts as the caller declares. The error carries
@@ -418,12 +416,12 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
             cosClient.completeMultipartUpload(completeMultipartUploadRequest);
 
             // 用户上传的文件资源缓存7天，键与 multipartCheck 查询的一致
-            RedisUtil.putValue("COS_MULTIPART_UPLOADED:" + hash + ":" + (userId == null ? 0L : userId),key,7L,TimeUnit.DAYS);
+            RedisUtil.putValue(RedisKey.COS_MULTIPART_UPLOADED + hash + ":" + (userId == null ? 0L : userId),key,7L,TimeUnit.DAYS);
 
             // 删除分片上传记录
-            RedisUtil.delete("COS_MULTIPART_FILE_HASE:" + hash);
-            RedisUtil.delete("COS_UPLOAD_ID:" + uploadId);
-            RedisUtil.delete("COS_MULTIPART_PARTE_TAG:" + uploadId);
+            RedisUtil.delete(RedisKey.COS_MULTIPART_FILE_HASE + hash);
+            RedisUtil.delete(RedisKey.COS_UPLOAD_ID + uploadId);
+            RedisUtil.delete(RedisKey.COS_MULTIPART_PARTE_TAG + uploadId);
 
             return key;
         } catch (CosServiceException e) {
@@ -448,7 +446,7 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         if(userId == null){
             userId = 0L;
         }
-        return RedisUtil.getValue("COS_MULTIPART_UPLOADED:" + hash + ":" + userId);
+        return RedisUtil.getValue(RedisKey.COS_MULTIPART_UPLOADED + hash + ":" + userId);
     }
 
     private String generateKey(String suffix, Long orgId) {
@@ -456,8 +454,8 @@ public class FileUploadCosServiceImpl implements IFileUploadService {
         // A null orgId skips the lookup entirely. A lookup that returns an empty code also falls
         // back to "default".
         if (AssertUtil.isNotEmpty(orgId)) {
-            RestData restData = adminFeign.getOrgCode(orgId);
-            orgCode = (String) restData.getData();
+            RestData<String> restData = adminFeign.getOrgCode(orgId);
+            orgCode = restData.getData();
         }
         if (AssertUtil.isEmpty(orgCode)) {
             orgCode = "default";

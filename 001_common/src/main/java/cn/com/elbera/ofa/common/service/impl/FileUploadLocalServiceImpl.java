@@ -1,6 +1,7 @@
 package cn.com.elbera.ofa.common.service.impl;
 
 import cn.com.elbera.ofa.common.config.FileUploadProperties;
+import cn.com.elbera.ofa.common.constant.RedisKey;
 import cn.com.elbera.ofa.common.exception.RestException;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.model.dto.MultiPartUploadDto;
@@ -77,8 +78,8 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 	public String upload(Long orgId, String fileName, InputStream inputStream) {
 		String orgCode = null;
 		if (AssertUtil.isNotEmpty(orgId)) {
-			RestData restData = adminFeign.getOrgCode(orgId);
-			orgCode = (String) restData.getData();
+			RestData<String> restData = adminFeign.getOrgCode(orgId);
+			orgCode = restData.getData();
 		}
 		if (AssertUtil.isEmpty(orgCode)) {
 			orgCode = "default";
@@ -88,18 +89,18 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		String key = UUID.randomUUID() + WatermarkUtil.suffix(fileName);
 
 		byte[] bytes = new byte[1024];
-		int index;
+		int len;
 
 		String localFileName = fileUploadProperties.getLocal().getSavePath() + File.separator + store + key;
-		File newFile = new File(fileUploadProperties.getLocal().getSavePath() + File.separator + store);
-		if (!newFile.exists()) {
-			newFile.mkdirs();
+		File storeDir = new File(fileUploadProperties.getLocal().getSavePath() + File.separator + store);
+		if (!storeDir.exists()) {
+			storeDir.mkdirs();
 		}
 
-		try (InputStream in = inputStream; FileOutputStream downloadFile = new FileOutputStream(localFileName)) {
-			while ((index = in.read(bytes)) != -1) {
-				downloadFile.write(bytes, 0, index);
-				downloadFile.flush();
+		try (InputStream in = inputStream; FileOutputStream out = new FileOutputStream(localFileName)) {
+			while ((len = in.read(bytes)) != -1) {
+				out.write(bytes, 0, len);
+				out.flush();
 			}
 		}
 
@@ -112,14 +113,14 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 	}
 
 	@Override
-	public void delete(String url) {
+	public void delete(String path) {
 		String savePath = fileUploadProperties.getLocal().getSavePath();
-		if (!url.startsWith(savePath)
-				|| !Paths.get(url).normalize().toString().startsWith(Paths.get(savePath).normalize().toString())) {
+		if (!path.startsWith(savePath)
+				|| !Paths.get(path).normalize().toString().startsWith(Paths.get(savePath).normalize().toString())) {
 			throw new RestException(-1, "只能删除上传路径下的文件");
 		}
 
-		File file = new File(url);
+		File file = new File(path);
 		if (file.isFile() && file.exists()) {
 			if (!file.delete()) {
 				throw new RestException(-1, "文件删除失败");
@@ -134,21 +135,20 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		}
 		String key = this.generateKey(orgId);
 		String uploadId = cn.hutool.core.lang.UUID.randomUUID().toString();
-		RedisUtil.putValue("common:fileupload:multipart.upload.id:" + uploadId, key + uploadId);
+		RedisUtil.putValue(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId, key + uploadId);
 		return uploadId;
 	}
 
 	private String generateKey(Long orgId) {
 		String orgCode = null;
 		if (AssertUtil.isNotEmpty(orgId)) {
-			RestData restData = adminFeign.getOrgCode(orgId);
-			orgCode = (String) restData.getData();
+			RestData<String> restData = adminFeign.getOrgCode(orgId);
+			orgCode = restData.getData();
 		}
 		if (AssertUtil.isEmpty(orgCode)) {
 			orgCode = "default";
 		}
-		String key = orgCode + "/";
-		return key;
+		return orgCode + "/";
 	}
 
 	private static File resolveInFolder(File folder, String name) {
@@ -178,7 +178,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 
 	@Override
 	public void multipartUpload(MultiPartUploadDto uploadDto, Long orgId) {
-		UploadObj uploadObj = RedisUtil.getValue("common:fileupload:multipart.hash:" + uploadDto.getFileHash(),
+		UploadObj uploadObj = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_HASE + uploadDto.getFileHash(),
 				UploadObj.class);
 		String uploadId = null;
 		if (uploadObj != null) {
@@ -189,16 +189,16 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 			uploadId = this.generateMultiPartUploadId(uploadDto.getFileName(), orgId);
 			// 同一文件的分片同时到达时只登记一个uploadId，其余请求放弃自己的uploadId并沿用已登记的
 			String folderPath = new File(fileUploadProperties.getLocal().getSavePath() + File.separator
-					+ RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId)).getPath();
-			if (!RedisUtil.putValueIfAbsent("common:fileupload:multipart.hash:" + uploadDto.getFileHash(), UploadObj.builder()
+					+ RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId)).getPath();
+			if (!RedisUtil.putValueIfAbsent(RedisKey.LOCAL_MULTIPART_FILE_HASE + uploadDto.getFileHash(), UploadObj.builder()
 					.filePath(folderPath).uploadId(uploadId).fileName(uploadDto.getFileName()).build())) {
-				RedisUtil.delete("common:fileupload:multipart.upload.id:" + uploadId);
-				uploadId = RedisUtil.getValue("common:fileupload:multipart.hash:" + uploadDto.getFileHash(),
+				RedisUtil.delete(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId);
+				uploadId = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_HASE + uploadDto.getFileHash(),
 						UploadObj.class).getUploadId();
 			}
 		}
 
-		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId);
+		String key = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId);
 		File folder = new File(fileUploadProperties.getLocal().getSavePath() + File.separator + key);
 		log.info("-------save folder: {}", folder);
 		folder.mkdirs();
@@ -212,7 +212,7 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		try {
 			uploadDto.getFile().transferTo(file);
 			RedisUtil.putValue(
-					"common:fileupload:multipart.hash:" + uploadDto.getFileHash(), UploadObj.builder().filePath(file.getParent())
+					RedisKey.LOCAL_MULTIPART_FILE_HASE + uploadDto.getFileHash(), UploadObj.builder().filePath(file.getParent())
 							.uploadId(uploadId).fileName(uploadDto.getFileName()).build());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,10 +226,10 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 	 */
 	@Override
 	public void abortMultipartUpload(String hash) {
-		if (!RedisUtil.hasKey("common:fileupload:multipart.hash:" + hash)) {
+		if (!RedisUtil.hasKey(RedisKey.LOCAL_MULTIPART_FILE_HASE + hash)) {
 			throw new RestException(-1, "uploadId已失效");
 		}
-		UploadObj uploadObj = RedisUtil.getValue("common:fileupload:multipart.hash:" + hash,
+		UploadObj uploadObj = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_HASE + hash,
 				UploadObj.class);
 		String uploadId = uploadObj.getUploadId();
 		if (AssertUtil.isEmpty(uploadId)) {
@@ -242,14 +242,14 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 
 	private void removeRedisCached(String hash) {
 		UploadObj uploadObj = RedisUtil.getValue(
-				"common:fileupload:multipart.hash:" + hash, UploadObj.class);
+				RedisKey.LOCAL_MULTIPART_FILE_HASE + hash, UploadObj.class);
 		if (null == uploadObj) {
 			return;
 		}
 		String uploadId = uploadObj.getUploadId();
 
-		RedisUtil.delete("common:fileupload:multipart.hash:" + hash);
-		RedisUtil.delete("common:fileupload:multipart.upload.id:" + uploadId);
+		RedisUtil.delete(RedisKey.LOCAL_MULTIPART_FILE_HASE + hash);
+		RedisUtil.delete(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId);
 	}
 
 	/**
@@ -270,23 +270,21 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 		if (StringUtils.isAnyBlank(hash)) {
 			throw new RestException(-1, "hash不能为空");
 		}
-		if (!RedisUtil.hasKey("common:fileupload:multipart.hash:" + hash)) {
+		if (!RedisUtil.hasKey(RedisKey.LOCAL_MULTIPART_FILE_HASE + hash)) {
 			throw new RestException(-1, "uploadId已失效");
 		}
-		UploadObj uploadObj = RedisUtil.getValue("common:fileupload:multipart.hash:" + hash,
+		UploadObj uploadObj = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_HASE + hash,
 				UploadObj.class);
 		String uploadId = uploadObj.getUploadId();
 		// 合并后的文件名字
 		String filename = uploadObj.getFileName();
-		// 这份分片文件总共分为了多少片
-		Integer totalChunk = partTotalNum;
 		// 保存分片的文件夹目录
 		File hashFolder = new File(uploadObj.getFilePath());
 		File mergedFile = resolveInFolder(hashFolder, filename);
 		try (OutputStream os = new FileOutputStream(mergedFile)) {
 			if (hashFolder.exists()) {
 				// 依次读取每个分片
-				for (int i = 1; i <= totalChunk; i++) {
+				for (int i = 1; i <= partTotalNum; i++) {
 					// 找到每个分片文件的位置
 					File tmpChunkFile = new File(hashFolder, buildChunkName(filename, i));
 					// 把一整个分片文件的内容都读取出来，放到字节数组中返回
@@ -296,13 +294,13 @@ public class FileUploadLocalServiceImpl implements IFileUploadService {
 				}
 				os.flush(); // 推送到磁盘当中
 				// 删除所有文件分片
-				this.deleteChunks(hashFolder, totalChunk, filename);
+				this.deleteChunks(hashFolder, partTotalNum, filename);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RestException(-1, "合并文件失败");
 		}
-		String key = RedisUtil.getValue("common:fileupload:multipart.upload.id:" + uploadId) + "/" + filename;
+		String key = RedisUtil.getValue(RedisKey.LOCAL_MULTIPART_FILE_UPLOAD_ID + uploadId) + "/" + filename;
 		this.removeRedisCached(hash);
 		// 秒传缓存，键与 multipartCheck 查询的一致
 		RedisUtil.putValue("uploaded:" + hash + ":" + (userId == null ? 0L : userId), key, 7L, TimeUnit.DAYS);

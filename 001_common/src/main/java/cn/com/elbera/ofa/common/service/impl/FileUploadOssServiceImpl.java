@@ -76,15 +76,14 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     private String generateKey(String suffix,Long orgId) {
         String orgCode = null;
         if (AssertUtil.isNotEmpty(orgId)){
-            RestData restData = adminFeign.getOrgCode(orgId);
-            orgCode = (String) restData.getData();
+            RestData<String> restData = adminFeign.getOrgCode(orgId);
+            orgCode = restData.getData();
         }
         if (AssertUtil.isEmpty(orgCode)){
             orgCode = "default";
         }
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-        String key = orgCode +"/"+date + "/" + UUID.randomUUID().toString() + suffix;
-        return key;
+        return orgCode +"/"+date + "/" + UUID.randomUUID() + suffix;
     }
 
     @Override
@@ -104,11 +103,9 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
 
     @Override
     public String upload(Long orgId,@NonNull File file) {
-        String name = file.getName();
         // The suffix starts at the last "." and keeps it. A name with no dot has no suffix.
-        String key = generateKey(WatermarkUtil.suffix(name),orgId);
-        boolean upload = getOssUtil().upload(key, file);
-        if (!upload) {
+        String key = generateKey(WatermarkUtil.suffix(file.getName()),orgId);
+        if (!getOssUtil().upload(key, file)) {
             log.error("-----------------上传文件失败-------------");
             throw new RestException(-1, "上传文件失败");
         }
@@ -116,9 +113,8 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     }
 
     @Override
-    public void delete(String url) {
-        boolean delete = getOssUtil().delete(url);
-        if (!delete) {
+    public void delete(String key) {
+        if (!getOssUtil().delete(key)) {
             throw new RestException(-1, "删除文件失败");
         }
     }
@@ -135,7 +131,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
             throw new RestException(-1, "文件名不能为空");
         }
         String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
-        com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
+        OSS ossClient = getOssUtil().getOssClient();
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(
                 fileUploadProperties.getOss().getBucketName(), key);
         try {
@@ -192,7 +188,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
         uploadPartRequest.setPartSize(uploadDto.getFile().getSize());
         uploadPartRequest.setPartNumber(uploadDto.getPartNumber());
 
-        com.aliyun.oss.OSS ossClient = getOssUtil().getOssClient();
+        OSS ossClient = getOssUtil().getOssClient();
         try {
             // 上传结果
             UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
@@ -287,8 +283,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     @Override
     public String upload(Long orgId,@NonNull String fileName, InputStream inputStream) {
         String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
-        boolean upload = getOssUtil().upload(key, inputStream);
-        if (!upload) {
+        if (!getOssUtil().upload(key, inputStream)) {
             throw new RestException(-1, "上传文件失败");
         }
         return key;
@@ -302,8 +297,7 @@ public class FileUploadOssServiceImpl implements IFileUploadService {
     @Override
     public String uploadForWatermark(Long orgId, String fileName, InputStream inputStream) {
         String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
-        boolean upload = getOssUtil().upload(key, inputStream);
-        if (!upload) {
+        if (!getOssUtil().upload(key, inputStream)) {
             throw new RestException(-1, "上传文件失败");
         }
         String format = WatermarkUtil.suffix(fileName);

@@ -309,8 +309,8 @@ public class MediaServiceImpl implements IMediaService {
         // A null orgId skips the admin lookup, and an empty org code falls back to "default". The
         // payload is cast to String, so any other type fails with ClassCastException.
         if (AssertUtil.isNotEmpty(orgId)) {
-            RestData restData = adminFeign.getOrgCode(orgId);
-            orgCode = (String) restData.getData();
+            RestData<String> restData = adminFeign.getOrgCode(orgId);
+            orgCode = restData.getData();
         }
         if (AssertUtil.isEmpty(orgCode))
             orgCode = "default";
@@ -334,8 +334,8 @@ public class MediaServiceImpl implements IMediaService {
         // Org code resolution matches generateSnapshotKey: a null orgId or an empty code gives
         // "default".
         if (AssertUtil.isNotEmpty(orgId)) {
-            RestData restData = adminFeign.getOrgCode(orgId);
-            orgCode = (String) restData.getData();
+            RestData<String> restData = adminFeign.getOrgCode(orgId);
+            orgCode = restData.getData();
         }
         if (AssertUtil.isEmpty(orgCode))
             orgCode = "default";

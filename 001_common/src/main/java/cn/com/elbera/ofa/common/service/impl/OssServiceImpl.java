@@ -64,7 +64,7 @@ public class OssServiceImpl implements IOssService {
         return new OssUtil(ossProperties.getEndpoint(),ossProperties.getAccessKeyId(),ossProperties.getAccessKeySecret(),ossProperties.getBucketName());
     }
     /**
-     * redis缓存分段上传id的KEY
+     * redis缓存分段上传PartETag的KEY
      */
     public static final String PART_ETAG_PREFIX = "part_etag:";
 
@@ -81,16 +81,15 @@ public class OssServiceImpl implements IOssService {
     private String generateKey(String suffix,Long orgId) {
         String orgCode = null;
         if (AssertUtil.isNotEmpty(orgId)){
-            RestData restData = adminFeign.getOrgCode(orgId);
-            orgCode= (String) restData.getData();
+            RestData<String> restData = adminFeign.getOrgCode(orgId);
+            orgCode = restData.getData();
         }
         // The "default" prefix covers both a null orgId and an org code that comes back empty.
         if (AssertUtil.isEmpty(orgCode)){
             orgCode = "default";
         }
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-        String key =  orgCode+"/" + date + "/" + UUID.randomUUID().toString()+suffix;
-        return key;
+        return orgCode+"/" + date + "/" + UUID.randomUUID()+suffix;
     }
 
     /**
@@ -110,12 +109,10 @@ public class OssServiceImpl implements IOssService {
      */
     @Override
     public String upload(Long orgId, @NonNull File file){
-        String name =  file.getName();
         // A name without a dot has no suffix. The suffix keeps the dot and only the last
         // extension, so "a.tar.gz" gives ".gz".
-        String key = generateKey(WatermarkUtil.suffix(name),orgId);
-        boolean upload = getOssUtil().upload(key, file);
-        if (!upload){
+        String key = generateKey(WatermarkUtil.suffix(file.getName()),orgId);
+        if (!getOssUtil().upload(key, file)){
             throw new RestException(-1,"上传文件失败");
         }
         // With fullPath on, callers get bucketEndpoint + "/" + key; otherwise they get the bare
@@ -124,9 +121,8 @@ public class OssServiceImpl implements IOssService {
     }
 
     @Override
-    public void delete(String url) {
-        boolean delete = getOssUtil().delete(url);
-        if (!delete){
+    public void delete(String key) {
+        if (!getOssUtil().delete(key)){
             throw new RestException(-1,"删除文件失败");
         }
     }
@@ -195,7 +191,7 @@ public class OssServiceImpl implements IOssService {
             // 设置分片大小。
             uploadPartRequest.setPartSize(uploadDto.getFile().getSize());
             // 设置分片号。
-            uploadPartRequest.setPartNumber(uploadDto.getPartNumber());;
+            uploadPartRequest.setPartNumber(uploadDto.getPartNumber());
 
             OSS ossClient = getOssUtil().getOssClient();
             try {
@@ -305,8 +301,7 @@ public class OssServiceImpl implements IOssService {
         // As with the File overload, the last extension of fileName becomes the key suffix, and a
         // name without a dot has none.
         String key = generateKey(WatermarkUtil.suffix(fileName),orgId);
-        boolean upload = getOssUtil().upload(key, inputStream);
-        if (!upload){
+        if (!getOssUtil().upload(key, inputStream)){
             throw new RestException(-1,"上传文件失败");
         }
         return BooleanUtil.isTrue(ossProperties.getFullPath())? ossProperties.getBucketEndpoint()+"/"+key:key;
