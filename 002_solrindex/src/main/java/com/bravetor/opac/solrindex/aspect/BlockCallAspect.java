@@ -25,8 +25,8 @@ import org.springframework.stereotype.Component;
 @Aspect
 @Component
 public class BlockCallAspect  {
-    private static final String BLOCK_CACHE_NAME = "loginDefaetWaitTime";
-    private static final String BLOCK_CACHE_NAM_2_HOUR = "queryVisitCount";
+    private static final String CREATE_BLOCK_CACHE_NAME = "loginDefaetWaitTime";
+    private static final String INCREMENT_BLOCK_CACHE_NAME = "queryVisitCount";
     @Autowired
     private CacheManager ehCacheManager;
     private final ExpressionParser spelParser = new SpelExpressionParser();
@@ -36,9 +36,9 @@ public class BlockCallAspect  {
      * increment use separate caches, so blocking one never blocks the other.
      */
     @Around("execution(public * com.bravetor.opac.solrindex.service.impl.IndexServiceImpl.create(..))")
-    public Object checkBlockStatus(ProceedingJoinPoint pjp) throws Throwable {
+    public Object checkCreateBlockStatus(ProceedingJoinPoint pjp) throws Throwable {
         // 获取阻塞缓存
-        Cache blockCache = ehCacheManager.getCache(BLOCK_CACHE_NAME);
+        Cache blockCache = ehCacheManager.getCache(CREATE_BLOCK_CACHE_NAME);
 
         // 生成唯一操作Key（建议根据业务特征自定义）
         String lockKey = generateLockKey(pjp);
@@ -52,15 +52,13 @@ public class BlockCallAspect  {
         }
 
         // 执行接口方法
-        Object result = pjp.proceed();
-
-        return result;
+        return pjp.proceed();
     }
 
     @Around("execution(public * com.bravetor.opac.solrindex.service.impl.IndexServiceImpl.increment(..))")
-    public Object checkBlockStatus1(ProceedingJoinPoint pjp) throws Throwable {
+    public Object checkIncrementBlockStatus(ProceedingJoinPoint pjp) throws Throwable {
         // 获取阻塞缓存
-        Cache blockCache = ehCacheManager.getCache(BLOCK_CACHE_NAM_2_HOUR);
+        Cache blockCache = ehCacheManager.getCache(INCREMENT_BLOCK_CACHE_NAME);
 
         // 生成唯一操作Key（建议根据业务特征自定义）
         String lockKey = generateLockKey(pjp);
@@ -74,9 +72,7 @@ public class BlockCallAspect  {
         }
 
         // 执行接口方法
-        Object result = pjp.proceed();
-
-        return result;
+        return pjp.proceed();
     }
 
     /**

@@ -24,25 +24,24 @@ public class IndexController extends BaseController {
     DataSource ds;
 
     @Autowired
-    IIndexService iIndexService;
+    IIndexService indexService;
 
     /**
      * 索引管理页面
      */
     @GetMapping("/admin/index")
-    public ModelAndView getLibEnquirieList()
+    public ModelAndView indexPage()
     {
         // Even from a @RestController, a returned ModelAndView is rendered as the view
         // "admin/index/list", not written as JSON.
-        ModelAndView mav = new ModelAndView("admin/index/list");
-        return mav;
+        return new ModelAndView("admin/index/list");
     }
 
     @GetMapping("/admin/index/create")
     public RestData create(){
         // Runs through BlockCallAspect, so a repeat call while the block entry exists fails with
         // RestException.
-        iIndexService.create();
+        indexService.create();
         return addRestData("索引创建任务已经提交");
     }
 
@@ -52,13 +51,13 @@ public class IndexController extends BaseController {
         // A missing date raises IllegalArgumentException and a malformed one ParseException,
         // thrown unchecked via @SneakyThrows. Parsing is lenient, so an out-of-range day rolls
         // over.
-        iIndexService.increment(DateUtils.parseDate(date, "yyyy-MM-dd"));
+        indexService.increment(DateUtils.parseDate(date, "yyyy-MM-dd"));
         return addRestData("索引创建任务已经提交");
     }
 
     @GetMapping("/admin/index/getPendingAndFailedRetry")
     public RestData getPendingAndFailedRetry(Long batchId){
-        iIndexService.getPendingAndFailedRetry(batchId);
+        indexService.getPendingAndFailedRetry(batchId);
         return addRestData("success");
     }
 

@@ -54,8 +54,8 @@ public class LogSerController extends BaseController {
     @ApiOperation(value = "查询详情", response = LogSer.class)
     public RestData getDetail(@PathVariable Long id) {
         // getById yields null when no row has this id, and that null is wrapped as it is.
-        LogSer LogSer = logSerService.getById(id);
-        return addRestData(LogSer);
+        LogSer logSer = logSerService.getById(id);
+        return addRestData(logSer);
     }
 
     @PostMapping

@@ -44,7 +44,7 @@ public interface BibliosMapper extends BaseMapper<Biblios> {
      * @param indate 最后一次读者端SOLR索引同步服务执行时间（起始）
      * @return 记录编号集合
      */
-    List<Long> getUpdateNewHoldingBookrecnList(@Param("indate") Date indate);
+    List<Long> getUpdatedNewHoldingBookrecnoList(@Param("indate") Date indate);
 
     /**
      * 查询还书更新的书目记录编号（BOOKRECNO）

@@ -28,5 +28,5 @@ public interface IBibliosService extends IService<Biblios> {
     /**
      * Changed bookrecnos since the given time. The result can repeat a bookrecno.
      */
-    List<Long> getIncrementBookrecnos(Date data);
+    List<Long> getIncrementBookrecnos(Date date);
 }

@@ -16,7 +16,7 @@ public interface IIndexService {
     /**
      * Returns the started thread so callers can join it.
      */
-    Thread increment(Date data);
+    Thread increment(Date date);
 
     void getPendingAndFailedRetry(Long batchId);
 }

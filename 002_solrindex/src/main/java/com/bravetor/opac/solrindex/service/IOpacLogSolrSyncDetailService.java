@@ -14,15 +14,15 @@ import org.apache.solr.client.solrj.SolrServer;
  */
 public interface IOpacLogSolrSyncDetailService extends IService<OpacLogSolrSyncDetail> {
 
-    void addOrUpdPendingLogSolrSyncDetail(Long batchId, boolean isFull, List<Long> bookrecnos);
+    void addOrUpdPendingLogSolrSyncDetail(Long batchId, boolean retry, List<Long> bookrecnos);
 
-    void addOrUpdFailedLogSolrSyncDetail(Long batchId, boolean isFull, Long bookrecno, String msg);
+    void addOrUpdFailedLogSolrSyncDetail(Long batchId, boolean retry, Long bookrecno, String msg);
 
-    void updSUccessLogSolrSyncDetail(Long batchId, List<Long> bookrecnos);
+    void updSuccessLogSolrSyncDetail(Long batchId, List<Long> bookrecnos);
 
     /**
      * IndexServiceImpl passes BookIndexer.getSolrServer(4) and the OpacLogSolrSync record id as
      * batchId. It then marks that record finished.
      */
-    void getPendingAndFailedRetry(SolrServer regularServer,Long batchId);
+    void getPendingAndFailedRetry(SolrServer solrServer,Long batchId);
 }

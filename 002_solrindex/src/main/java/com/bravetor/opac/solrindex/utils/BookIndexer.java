@@ -321,7 +321,7 @@ public class BookIndexer {
             Thread.sleep(3000);
             SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).addOrUpdPendingLogSolrSyncDetail(batchId, retry, ids);
             List<Long> res = BookIndexer.verifyViaRealT(solrServer, ids);
-            SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).updSUccessLogSolrSyncDetail(batchId, res);
+            SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).updSuccessLogSolrSyncDetail(batchId, res);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

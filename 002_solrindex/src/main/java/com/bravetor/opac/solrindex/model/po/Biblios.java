@@ -43,7 +43,7 @@ public class Biblios implements Serializable {
     @TableField(value = "BOOKSTATE")
     private Integer bookstate;
     /**
-     * 书目格式，中文=CNMRAC,西文=USMARC
+     * 书目格式，中文=CNMARC,西文=USMARC
      */
     @ApiModelProperty(value = "书目格式，中文=CNMRAC,西文=USMARC")
     @TableField(value = "MARCFORMAT")
@@ -350,7 +350,7 @@ public class Biblios implements Serializable {
     }
 
     /**
-     * Expected values are the two format codes named on the field, "CNMRAC" and "USMARC". The
+     * Expected values are the two format codes named on the field, "CNMARC" and "USMARC". The
      * string is stored unchecked and compared case-sensitively by equals.
      */
     public Biblios setMarcformat(final String marcformat) {
@@ -533,7 +533,7 @@ public class Biblios implements Serializable {
         final Biblios other = (Biblios) o;
         // canEqual is asked of the other object, so a subclass that overrides canEqual can refuse
         // equality with a plain Biblios. This keeps equals symmetric when a subclass adds state.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Equality covers every column, not only the record number. Two objects with the same
         // bookrecno but a different title, or different MARC content, are unequal.
         final Object this$bookrecno = this.getBookrecno();

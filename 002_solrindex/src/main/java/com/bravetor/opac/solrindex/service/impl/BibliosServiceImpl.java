@@ -88,39 +88,38 @@ public class BibliosServiceImpl extends ServiceImpl<BibliosMapper, Biblios> impl
      * 3. 更新的new-holding
      * 4. 更新return
      * 5. 更新hold-state
-     * @param data
+     * @param date
      * @return
      */
     @Override
-    public List<Long> getIncrementBookrecnos(Date data) {
+    public List<Long> getIncrementBookrecnos(Date date) {
         // The five query results are appended without removing duplicates. A bookrecno matched by
         // several queries appears once per match.
         List<Long> primaryKeys = new ArrayList<>();
-        Date now = new Date();
-        log.info("Query time start at:" + DateFormatUtils.ISO_8601_EXTENDED_DATETIME_FORMAT.format(data));
+        log.info("Query time start at:" + DateFormatUtils.ISO_8601_EXTENDED_DATETIME_FORMAT.format(date));
 
         // 1. 更新的biblios
-        List<Long> updateBookrecnos = baseMapper.getUpdatedBookrecnoList(data);
+        List<Long> updateBookrecnos = baseMapper.getUpdatedBookrecnoList(date);
         log.info(updateBookrecnos.size() + " updated biblio(s) are found..");
         CollectionUtils.addAll(primaryKeys, updateBookrecnos);
 
         // 2. 更新的new-ser-check
-        updateBookrecnos = baseMapper.getUpdatedSerCheckBookrecnoList(data);
+        updateBookrecnos = baseMapper.getUpdatedSerCheckBookrecnoList(date);
         log.info(updateBookrecnos.size() + " updated ser-check biblio(s) are found..");
         CollectionUtils.addAll(primaryKeys, updateBookrecnos);
 
         // 3. 更新的new-holding
-        updateBookrecnos = baseMapper.getUpdateNewHoldingBookrecnList(data);
+        updateBookrecnos = baseMapper.getUpdatedNewHoldingBookrecnoList(date);
         log.info(updateBookrecnos.size() + " new-holding biblio(s) are found..");
         CollectionUtils.addAll(primaryKeys, updateBookrecnos);
 
         // 4. 更新return
-        updateBookrecnos = baseMapper.getUpdatedReturnBookrecnoList(data);
+        updateBookrecnos = baseMapper.getUpdatedReturnBookrecnoList(date);
         log.info(updateBookrecnos.size() + " return-biblio(s) are found..");
         CollectionUtils.addAll(primaryKeys, updateBookrecnos);
 
         // 5. 更新hold-state
-        updateBookrecnos = baseMapper.getUpdatedHoldStateBookrecnoList(data);
+        updateBookrecnos = baseMapper.getUpdatedHoldStateBookrecnoList(date);
         log.info(updateBookrecnos.size() + " state-updated-holding biblio(s) are found..");
         CollectionUtils.addAll(primaryKeys, updateBookrecnos);
         // Empty when nothing matched. increment() treats an empty result as an error.

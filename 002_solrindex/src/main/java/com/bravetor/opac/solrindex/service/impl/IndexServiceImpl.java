@@ -34,8 +34,8 @@ public class IndexServiceImpl implements IIndexService {
     public void create() {
         // The full id list is built on the calling thread before any worker starts. When it is
         // empty, the call throws and no sync record is saved.
-        List<Long> bookrecnoByParams = bibliosService.getBookrecnos();
-        if (CollectionUtils.isEmpty(bookrecnoByParams)) {
+        List<Long> bookrecnos = bibliosService.getBookrecnos();
+        if (CollectionUtils.isEmpty(bookrecnos)) {
             throw new RestException(-1, "请修改查询参数");
         }
 
@@ -48,12 +48,12 @@ public class IndexServiceImpl implements IIndexService {
                 // 1000000 to 9999999. The resulting 19 digits fit in a long while the year is
                 // below 9223. Two runs in the same minute collide only if the random parts match.
                 opacLogSolrSync.setId(Long.parseLong(DateFormatUtils.format(new Date(), "yyyyMMddHHmm") + ThreadLocalRandom.current().nextInt(1000000, 10000000)));
-                opacLogSolrSync.setQuantity(bookrecnoByParams.size());
+                opacLogSolrSync.setQuantity(bookrecnos.size());
                 opacLogSolrSync.setChannel("全量");
                 // The record is saved before indexing starts, and its id is passed to BookIndexer
                 // as the batch id.
                 SpringContextUtil.getBean(IOpacLogSolrSyncService.class).save(opacLogSolrSync);
-                BookIndexer.indexUpdated(bookrecnoByParams, opacLogSolrSync.getId());
+                BookIndexer.indexUpdated(bookrecnos, opacLogSolrSync.getId());
             }
         }
         ).start();
@@ -61,8 +61,8 @@ public class IndexServiceImpl implements IIndexService {
 
     @Override
     public Thread increment(Date date) {
-        List<Long> bookrecnoByParams = bibliosService.getIncrementBookrecnos(date);
-        if (CollectionUtils.isEmpty(bookrecnoByParams)) {
+        List<Long> bookrecnos = bibliosService.getIncrementBookrecnos(date);
+        if (CollectionUtils.isEmpty(bookrecnos)) {
             throw new RestException(-1, "没有需要索引的数据");
         }
         Thread thread = new Thread(new Runnable() {
@@ -70,12 +70,12 @@ public class IndexServiceImpl implements IIndexService {
             public void run() {
                 OpacLogSolrSync opacLogSolrSync = new OpacLogSolrSync();
                 opacLogSolrSync.setId(Long.parseLong(DateFormatUtils.format(new Date(), "yyyyMMddHHmm") + ThreadLocalRandom.current().nextInt(1000000, 10000000)));
-                opacLogSolrSync.setQuantity(bookrecnoByParams.size());
+                opacLogSolrSync.setQuantity(bookrecnos.size());
                 opacLogSolrSync.setChannel("增量");
                 // createBy holds the start of the incremental window, not a user.
                 opacLogSolrSync.setCreateBy(DateFormatUtils.ISO_8601_EXTENDED_DATETIME_FORMAT.format(date));
                 SpringContextUtil.getBean(IOpacLogSolrSyncService.class).save(opacLogSolrSync);
-                BookIndexer.indexUpdated(bookrecnoByParams, opacLogSolrSync.getId());
+                BookIndexer.indexUpdated(bookrecnos, opacLogSolrSync.getId());
             }
         }
         );

@@ -42,44 +42,42 @@ public class OpacLogSolrSyncDetailServiceImpl extends ServiceImpl<OpacLogSolrSyn
             IntStream.range(0, chunkCount)
                     .parallel()
                     .forEach(idx -> {
-                        int startI = idx * 1000;
-                        int end = Math.min(startI + 1000, totalSize);
+                        int start = idx * 1000;
+                        int end = Math.min(start + 1000, totalSize);
                         // subList is a view of the caller's list, so that list must not change
                         // while the parallel chunks run. Chunks finish in no fixed order.
-                        List<Long> longs = biblioIds.subList(startI, end);
+                        List<Long> chunkIds = biblioIds.subList(start, end);
                         //批量更新
                         SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).update(new UpdateWrapper<OpacLogSolrSyncDetail>().setSql("RETRY_COUNT = RETRY_COUNT + 1, STATUS = 'PENDING', UPDATE_TIME = sysdate")
-                                .eq("BATCH_ID", batchId).in("BIBLIO_ID", longs));
+                                .eq("BATCH_ID", batchId).in("BIBLIO_ID", chunkIds));
 
                     });
         }else {
-            List<OpacLogSolrSyncDetail> logSolrSyncDetails = biblioIds.stream().map(doc -> {
+            List<OpacLogSolrSyncDetail> logSolrSyncDetails = biblioIds.stream().map(biblioId -> {
                 OpacLogSolrSyncDetail detail = new OpacLogSolrSyncDetail();
-                Object biblioId = doc;
-                detail.setBiblioId(Long.parseLong(biblioId.toString()));
+                detail.setBiblioId(biblioId);
                 detail.setBatchId(batchId);
                 detail.setStatus("PENDING");
                 return detail;
             }).collect(Collectors.toList());
 
-            IOpacLogSolrSyncDetailService service = SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class);
-            service.saveBatch(logSolrSyncDetails);
+            SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).saveBatch(logSolrSyncDetails);
             logSolrSyncDetails.clear();
         }
     }
 
     @Override
-    public void addOrUpdFailedLogSolrSyncDetail(Long batchId, boolean retry, Long bre, String msg) {
+    public void addOrUpdFailedLogSolrSyncDetail(Long batchId, boolean retry, Long bookrecno, String msg) {
         msg=StringUtils.trimToEmpty(msg);
         if (retry){
             //更新日志明细的重试次数
             SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).update(
                     new UpdateWrapper<OpacLogSolrSyncDetail>().setSql("RETRY_COUNT = RETRY_COUNT + 1, UPDATE_TIME = sysdate")
-                    .eq("BATCH_ID",batchId).eq("BIBLIO_ID", bre));
+                    .eq("BATCH_ID",batchId).eq("BIBLIO_ID", bookrecno));
         }else {
             OpacLogSolrSyncDetail opacLogSolrSyncDetail = new OpacLogSolrSyncDetail();
             opacLogSolrSyncDetail.setBatchId(batchId);
-            opacLogSolrSyncDetail.setBiblioId(bre);
+            opacLogSolrSyncDetail.setBiblioId(bookrecno);
             opacLogSolrSyncDetail.setStatus("FAILED");
             // At most the first 500 characters are stored, so a 620-character message keeps
             // characters 0 to 499. The trimToEmpty above keeps a null msg from failing here.
@@ -89,7 +87,7 @@ public class OpacLogSolrSyncDetailServiceImpl extends ServiceImpl<OpacLogSolrSyn
     }
 
     @Override
-    public void updSUccessLogSolrSyncDetail(Long batchId,List<Long> biblioIds) {
+    public void updSuccessLogSolrSyncDetail(Long batchId,List<Long> biblioIds) {
         int totalSize = biblioIds.size();
         int chunkCount = (totalSize + 999) / 1000;
 
@@ -97,12 +95,12 @@ public class OpacLogSolrSyncDetailServiceImpl extends ServiceImpl<OpacLogSolrSyn
         IntStream.range(0, chunkCount)
                 .parallel()
                 .forEach(idx -> {
-                    int startI = idx * 1000;
-                    int end = Math.min(startI + 1000, totalSize);
-                    List<Long> longs = biblioIds.subList(startI, end);
+                    int start = idx * 1000;
+                    int end = Math.min(start + 1000, totalSize);
+                    List<Long> chunkIds = biblioIds.subList(start, end);
                     //批量修改
                     SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).update(new UpdateWrapper<OpacLogSolrSyncDetail>().setSql("STATUS = 'SUCCESS', UPDATE_TIME = sysdate")
-                            .eq("BATCH_ID", batchId).in("BIBLIO_ID", longs));
+                            .eq("BATCH_ID", batchId).in("BIBLIO_ID", chunkIds));
 
                 });
 
@@ -121,17 +119,17 @@ public class OpacLogSolrSyncDetailServiceImpl extends ServiceImpl<OpacLogSolrSyn
             // starts.
             if (batch.isEmpty()) break;
             //实时查询是否已经索引然后添加或者更新状态
-            List<Long> verifyViaRealT = BookIndexer.verifyViaRealT(solrServer, batch);
+            List<Long> verifiedIds = BookIndexer.verifyViaRealT(solrServer, batch);
 
             //索引失败重试的补偿机制
-            updSUccessLogSolrSyncDetail(batchId,verifyViaRealT);
+            updSuccessLogSolrSyncDetail(batchId,verifiedIds);
             // Ids from this page that verifyViaRealT did not return are kept in page order for
             // reindexing.
-            Set<Long> verifySet = new HashSet<>(verifyViaRealT);
-            List<Long> result = batch.stream()
-                    .filter(item -> !verifySet.contains(item))
+            Set<Long> verifiedIdSet = new HashSet<>(verifiedIds);
+            List<Long> unverifiedIds = batch.stream()
+                    .filter(item -> !verifiedIdSet.contains(item))
                     .collect(Collectors.toList());
-            primaryKeys.addAll(result);
+            primaryKeys.addAll(unverifiedIds);
             lastId = batch.get(batch.size() - 1);
             log.info("fetched "+batchSize+" bookrecnos from biblios...,getBookrecnos size:"+primaryKeys.size());
 

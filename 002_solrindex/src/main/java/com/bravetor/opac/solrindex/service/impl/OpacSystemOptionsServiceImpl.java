@@ -72,8 +72,7 @@ public class OpacSystemOptionsServiceImpl extends ServiceImpl<OpacSystemOptionsM
         }
         // The value must match yyyy-MM-dd HH:mm:ss. Otherwise parseDate throws ParseException,
         // which @SneakyThrows passes on unchecked. Only the first matching row is read.
-        Timestamp timestamp=new Timestamp(DateUtils.parseDate(res.getOptionValue(),"yyyy-MM-dd HH:mm:ss").getTime());
-        return timestamp;
+        return new Timestamp(DateUtils.parseDate(res.getOptionValue(),"yyyy-MM-dd HH:mm:ss").getTime());
     }
 
 }

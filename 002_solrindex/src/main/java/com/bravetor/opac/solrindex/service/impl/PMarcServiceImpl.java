@@ -24,25 +24,25 @@ public class PMarcServiceImpl extends ServiceImpl<PMarcMapper, PMarc> implements
     @Override
     public MarcIndexParam getMarcIndexParam() {
         MarcIndexParam param = new MarcIndexParam();
-        List<MarcIndexItem> items = list().stream().map(rs -> {
+        List<MarcIndexItem> items = list().stream().map(pMarc -> {
             MarcIndexItem item = new MarcIndexItem();
-            item.setMarcname(StringUtils.trimToEmpty(rs.getMarcname()));
+            item.setMarcname(StringUtils.trimToEmpty(pMarc.getMarcname()));
             // booktype is copied as is, while every text field is trimmed, with null becoming "".
-            item.setBooktype(rs.getBooktype());
-            item.setLanguage(StringUtils.trimToEmpty(rs.getLanguage()));
+            item.setBooktype(pMarc.getBooktype());
+            item.setLanguage(StringUtils.trimToEmpty(pMarc.getLanguage()));
             // A null or blank language column defaults to UTF-8.
             if (item.getLanguage().equals("")) {
                 item.setLanguage("UTF-8");
             }
-            item.setAutidx(StringUtils.trimToEmpty(rs.getAutidx()));
-            item.setClaidx(StringUtils.trimToEmpty(rs.getClaidx()));
-            item.setCtrlidx(StringUtils.trimToEmpty(rs.getCtrlidx()));
-            item.setIsbnidx(StringUtils.trimToEmpty(rs.getIsbnidx()));
-            item.setOrdidx(StringUtils.trimToEmpty(rs.getOrdidx()));
-            item.setPubidx(StringUtils.trimToEmpty(rs.getPubidx()));
-            item.setSubidx(StringUtils.trimToEmpty(rs.getSubidx()));
-            item.setTitidx(StringUtils.trimToEmpty(rs.getTitidx()));
-            item.setUniidx(StringUtils.trimToEmpty(rs.getUniidx()));
+            item.setAutidx(StringUtils.trimToEmpty(pMarc.getAutidx()));
+            item.setClaidx(StringUtils.trimToEmpty(pMarc.getClaidx()));
+            item.setCtrlidx(StringUtils.trimToEmpty(pMarc.getCtrlidx()));
+            item.setIsbnidx(StringUtils.trimToEmpty(pMarc.getIsbnidx()));
+            item.setOrdidx(StringUtils.trimToEmpty(pMarc.getOrdidx()));
+            item.setPubidx(StringUtils.trimToEmpty(pMarc.getPubidx()));
+            item.setSubidx(StringUtils.trimToEmpty(pMarc.getSubidx()));
+            item.setTitidx(StringUtils.trimToEmpty(pMarc.getTitidx()));
+            item.setUniidx(StringUtils.trimToEmpty(pMarc.getUniidx()));
             // 固定的索引字段
             item.setPubdateidx("210$d");
             item.setPriceidx("010$d");
