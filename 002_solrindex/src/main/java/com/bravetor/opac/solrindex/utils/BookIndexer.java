@@ -2,7 +2,6 @@ package com.bravetor.opac.solrindex.utils;
 
 import cn.com.elbera.ofa.common.utils.SpringContextUtil;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.bravetor.MarcUtil.Marc2;
 import com.bravetor.opac.solrindex.exception.MarcIndexException;
@@ -10,6 +9,7 @@ import com.bravetor.opac.solrindex.model.dto.MarcIndexItem;
 import com.bravetor.opac.solrindex.model.dto.MarcIndexParam;
 import com.bravetor.opac.solrindex.model.po.Biblios;
 import com.bravetor.opac.solrindex.model.po.Holding;
+import com.bravetor.opac.solrindex.model.po.OpacLogSolrSync;
 import com.bravetor.opac.solrindex.model.po.SerCheck;
 import com.bravetor.opac.solrindex.service.IBibliosService;
 import com.bravetor.opac.solrindex.service.IHoldingService;
@@ -107,30 +107,30 @@ public class BookIndexer {
         List<String> orderingBarcodes =  SpringContextUtil.getBean(IHoldingService.class).orderingBarcodes();
 
         // 计算批次总数
-        int limit = (bookrecnos.size() + waitingToAddDocsNumber - 1) / waitingToAddDocsNumber;
+        int batchCount = (bookrecnos.size() + waitingToAddDocsNumber - 1) / waitingToAddDocsNumber;
         List<CompletableFuture<Void>> verifications = new ArrayList<>();
 
         // 使用Stream进行迭代处理数据
         Stream.iterate(0, n -> n + 1)
-                .limit(limit)
+                .limit(batchCount)
                 .forEach(i -> {
                     Instant start = Instant.now();
                     // The batch count is a ceiling division. For example, 12,001 ids give (12,001
                     // + 4,999) / 5,000 = 3 batches, and slice i is skip(i × 5000) limit 5000, so
                     // the last slice holds 2,001. An empty list runs no batch but still commits
                     // and writes the final remark.
-                    List<Long> collect = bookrecnos.stream()
+                    List<Long> batch = bookrecnos.stream()
                             .skip(i * waitingToAddDocsNumber)
                             .limit(waitingToAddDocsNumber)
                             .collect(Collectors.toList());
-                    // collect is set to null at the end of each batch, so the async lambdas
+                    // batch is set to null at the end of each batch, so the async lambdas
                     // capture this effectively final copy instead. A duplicate bookrecno from the
                     // biblio query keeps the first row.
-                    List<Long> finalCollect = collect;
+                    List<Long> batchBookrecnos = batch;
                     // 创建三个异步任务并行执行和查询
                     CompletableFuture<Map<Long, Biblios>> bibFuture = CompletableFuture.supplyAsync(() ->
                                     SpringContextUtil.getBean(IBibliosService.class)
-                                            .getBibliosByIds(finalCollect)
+                                            .getBibliosByIds(batchBookrecnos)
                                             .stream()
                                             .collect(Collectors.toMap(
                                                     Biblios::getBookrecno,
@@ -143,7 +143,7 @@ public class BookIndexer {
                     // lookup below uses getOrDefault.
                     CompletableFuture<Map<Long, List<Holding>>> holdFuture = CompletableFuture.supplyAsync(() ->
                                     SpringContextUtil.getBean(IHoldingService.class)
-                                            .getHoldingBybookrecnos(finalCollect)
+                                            .getHoldingBybookrecnos(batchBookrecnos)
                                             .stream()
                                             .collect(Collectors.groupingBy(Holding::getBookrecno)),
 
@@ -151,7 +151,7 @@ public class BookIndexer {
 
                     CompletableFuture<Map<Long, List<SerCheck>>> serCheckFuture = CompletableFuture.supplyAsync(() ->
                                     SpringContextUtil.getBean(ISerCheckService.class)
-                                            .getSerCheckBybookrecnos(finalCollect)
+                                            .getSerCheckBybookrecnos(batchBookrecnos)
                                             .stream()
                                             .collect(Collectors.groupingBy(SerCheck::getBookrecno)),
                             serCheckThreadPool);
@@ -169,12 +169,12 @@ public class BookIndexer {
                         Map<Long, List<Holding>> holdMap = holdFuture.join();
                         Map<Long, List<SerCheck>> serCheckMap = serCheckFuture.join();
                         Instant sqlEnd = Instant.now();
-                        log.info("结束处理i:{},第{}的数据,查询数据库耗时：{}", i, i * waitingToAddDocsNumber, java.time.Duration.between(start, sqlEnd).toMillis());
+                        log.info("结束处理i:{},第{}的数据,查询数据库耗时：{}", i, i * waitingToAddDocsNumber, Duration.between(start, sqlEnd).toMillis());
 
                         // 并行处理数据
-                        List<SolrInputDocument> solrInputDocuments1 = finalCollect
+                        return batchBookrecnos
                                 .stream().parallel()
-                                .map(bre -> {
+                                .map(bookrecno -> {
                                     // Per-record exceptions are caught so that one bad record does
                                     // not drop its batch. A bookrecno with no biblio row fails
                                     // inside addBookIndexes, gets a failed detail row, and is
@@ -182,34 +182,32 @@ public class BookIndexer {
                                     try {
                                         // A bookrecno with no serial check-ins gets an empty list
                                         // instead of null.
-                                        List<SerCheck> checks = (List<SerCheck>) Optional
-                                                .ofNullable(serCheckMap.get(bre))
+                                        List<SerCheck> checks = Optional
+                                                .ofNullable(serCheckMap.get(bookrecno))
                                                 .orElse(Collections.emptyList());
 
-                                        SolrInputDocument doc = BookIndexer.addBookIndexes(
-                                                bibMap.get(bre),
-                                                holdMap.getOrDefault(bre, Collections.emptyList()),
+                                        return BookIndexer.addBookIndexes(
+                                                bibMap.get(bookrecno),
+                                                holdMap.getOrDefault(bookrecno, Collections.emptyList()),
                                                 checks,
                                                 marcIndexParam,
                                                 optionsMap,
                                                 orderingBarcodes
                                         );
-                                        return doc;
                                     } catch (Exception e) {
-                                        log.error("书目记录号：" + bre, e);
+                                        log.error("书目记录号：" + bookrecno, e);
                                         // A null message becomes "" and stays short. Messages of
                                         // 500 characters or more keep their first 500 characters,
                                         // untrimmed.
-                                        String s = StringUtils.trimToEmpty(e.getMessage()).length() < 500 ? StringUtils.trimToEmpty(e.getMessage()) : e.getMessage().substring(0, 500);
+                                        String errorMsg = StringUtils.trimToEmpty(e.getMessage()).length() < 500 ? StringUtils.trimToEmpty(e.getMessage()) : e.getMessage().substring(0, 500);
                                         SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).addOrUpdFailedLogSolrSyncDetail(
-                                                batchId, retry, bre, s
+                                                batchId, retry, bookrecno, errorMsg
                                         );
                                     }
                                     return null;
                                 })
                                 .filter(Objects::nonNull)  // 过滤掉null值
                                 .collect(Collectors.toList());
-                        return solrInputDocuments1;
                     });
 
 
@@ -229,10 +227,7 @@ public class BookIndexer {
                     // never reach verification. The id field holds the Long bookrecno, so parsing
                     // it back is exact.
                     List<Long> biblioIds = solrInputDocuments.stream()
-                            .map(doc -> {
-                                Object id = doc.getFieldValue("id");
-                                return Long.parseLong(id.toString());
-                            })
+                            .map(doc -> Long.parseLong(doc.getFieldValue("id").toString()))
                             .filter(Objects::nonNull)
                             .collect(Collectors.toList());
 
@@ -248,14 +243,14 @@ public class BookIndexer {
 
                     // 清空临时变量
                     solrInputDocuments.clear();
-                    collect.clear();
-                    collect = null;
+                    batch.clear();
+                    batch = null;
 
                     Instant end = Instant.now();
-                    log.info("结束处理i:{},第{}的数据,总耗时：{}",i, i * waitingToAddDocsNumber, java.time.Duration.between(start, end).toMillis());
+                    log.info("结束处理i:{},第{}的数据,总耗时：{}",i, i * waitingToAddDocsNumber, Duration.between(start, end).toMillis());
 
-                    SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                            .set("REMARK", (retry ? "校验状态和重试" : "索引创建") + "已处理数据量：" + Math.min((i + 1) * waitingToAddDocsNumber, bookrecnos.size()))).set("UPDATE_TIME", new Date()))
+                    SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update(new UpdateWrapper<OpacLogSolrSync>()
+                            .set("REMARK", (retry ? "校验状态和重试" : "索引创建") + "已处理数据量：" + Math.min((i + 1) * waitingToAddDocsNumber, bookrecnos.size())).set("UPDATE_TIME", new Date())
                             .eq("ID", batchId));
 
                     // 手动触发垃圾回收
@@ -270,9 +265,9 @@ public class BookIndexer {
         CompletableFuture.allOf(verifications.toArray(new CompletableFuture[0])).join();
 
         SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).getPendingAndFailedRetry(solrServer, batchId);
-        SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .set("REMARK", "程序运行完成"))
-                .set("UPDATE_TIME", new Date()))
+        SpringContextUtil.getBean(IOpacLogSolrSyncService.class).update(new UpdateWrapper<OpacLogSolrSync>()
+                .set("REMARK", "程序运行完成")
+                .set("UPDATE_TIME", new Date())
                 .eq("ID", batchId));
     }
 
@@ -320,8 +315,8 @@ public class BookIndexer {
         try {
             Thread.sleep(3000);
             SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).addOrUpdPendingLogSolrSyncDetail(batchId, retry, ids);
-            List<Long> res = BookIndexer.verifyViaRealT(solrServer, ids);
-            SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).updSuccessLogSolrSyncDetail(batchId, res);
+            List<Long> verifiedIds = BookIndexer.verifyViaRealT(solrServer, ids);
+            SpringContextUtil.getBean(IOpacLogSolrSyncDetailService.class).updSuccessLogSolrSyncDetail(batchId, verifiedIds);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -345,13 +340,11 @@ public class BookIndexer {
             log.info("应索引文档数: " + ids.size());
             log.info("实际返回文档数: " + results.getNumFound());
 
-            List<Long> collect = results.stream().filter(item -> {
+            return results.stream().filter(item -> {
                 Date opTime_dt = (Date)item.getFieldValue("opTime_dt");
                 long diffMillis = Math.abs(new Date().getTime() - opTime_dt.getTime());
                 return diffMillis < 86400000;
             }).map(item -> Long.parseLong(item.getFieldValue("id").toString())).collect(Collectors.toList());
-
-            return collect;
         } catch (SolrServerException e) {
             log.error("solrServer addDocument error", e);
         } catch (SolrException e) {
@@ -493,8 +486,8 @@ public class BookIndexer {
                     dynasty = cleanForTitle(dynasty);
                     sid.addField("dynasty", dynasty);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -690,50 +683,49 @@ public class BookIndexer {
                 IndexDocumentUtils.addMultiIndexes(sid, "level", handledLevelArray);
                 IndexDocumentUtils.addMultiIndexes(sid, "f_level", handledLevelArray);
             }
-            String[] objectArrayStr = MarcUtils.getValuesFromMarc(marc, "100$a");
+            String[] field100aValues = MarcUtils.getValuesFromMarc(marc, "100$a");
             // Reads zero-based positions 17 to 19 of 100$a, which needs a length of at least 20.
             // Letters without a case are ignored.
-            if (objectArrayStr.length >= 1) {
-                if (objectArrayStr[0].length() > 19) {
-                    String objStr = objectArrayStr[0].substring(17, 20);    // 字段位置从0开始
-                    objStr = objStr.trim();
-                    char[] arr = objStr.toCharArray();
-                    List<String> objList = new ArrayList<>();
-                    for (char a : arr) {
-                        switch (a) {
+            if (field100aValues.length >= 1) {
+                if (field100aValues[0].length() > 19) {
+                    String audienceCodes = field100aValues[0].substring(17, 20);    // 字段位置从0开始
+                    audienceCodes = audienceCodes.trim();
+                    List<String> audiences = new ArrayList<>();
+                    for (char code : audienceCodes.toCharArray()) {
+                        switch (code) {
                             case 'a':
-                                objList.add("普通青少年");
+                                audiences.add("普通青少年");
                                 break;
                             case 'b':
-                                objList.add("学龄前儿童");
+                                audiences.add("学龄前儿童");
                                 break;
                             case 'c':
-                                objList.add("小学生");
+                                audiences.add("小学生");
                                 break;
                             case 'd':
-                                objList.add("少年");
+                                audiences.add("少年");
                                 break;
                             case 'e':
-                                objList.add("青年");
+                                audiences.add("青年");
                                 break;
                             case 'k':
-                                objList.add("研究人员");
+                                audiences.add("研究人员");
                                 break;
                             case 'm':
-                                objList.add("普通成人");
+                                audiences.add("普通成人");
                                 break;
                             case 'u':
-                                objList.add("不详");
+                                audiences.add("不详");
                                 break;
                             case 'z':
-                                objList.add("特殊读者");
+                                audiences.add("特殊读者");
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (objList.size() > 0) {
-                        IndexDocumentUtils.addMultiIndexes(sid, "f_object", objList.toArray(new String[]{}));
+                    if (audiences.size() > 0) {
+                        IndexDocumentUtils.addMultiIndexes(sid, "f_object", audiences.toArray(new String[]{}));
                     }
                 }
             }
@@ -773,8 +765,7 @@ public class BookIndexer {
         isbnArray = IndexDocumentUtils.handleArray(isbnArray, LowerOrUpperCase.LOWERCASE, new String[]{"-"});
         if (isbnArray != null) {
             for (String tempIsbn : isbnArray) {
-                List<String> tempIsbnList = IndexDocumentUtils.getIsbnList(tempIsbn);
-                isbnList.addAll(tempIsbnList);
+                isbnList.addAll(IndexDocumentUtils.getIsbnList(tempIsbn));
             }
         }
 
@@ -815,9 +806,9 @@ public class BookIndexer {
 
                 // 取第一个索书号用于排序
                 if (holdingsWrapper.getCallnoSet().size() > 0) {
-                    for (Iterator iterator = holdingsWrapper.getCallnoSet().iterator(); iterator.hasNext(); ) {
-                        String call = (String) iterator.next();
-                        sid.addField("callno_sort", call);
+                    for (Iterator<String> iterator = holdingsWrapper.getCallnoSet().iterator(); iterator.hasNext(); ) {
+                        String firstCallno = iterator.next();
+                        sid.addField("callno_sort", firstCallno);
                         break;
                     }
                 }
@@ -835,7 +826,7 @@ public class BookIndexer {
                 IndexDocumentUtils.addMultiIndexes(sid, "class", classes, 10);
 
                 //处理class facet
-                IndexDocumentUtils.handelClassFacetIndexes(sid, IndexDocumentUtils.handleArray(classes, LowerOrUpperCase.LOWERCASE, null), 8);
+                IndexDocumentUtils.handleClassFacetIndexes(sid, IndexDocumentUtils.handleArray(classes, LowerOrUpperCase.LOWERCASE, null), 8);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -956,7 +947,7 @@ public class BookIndexer {
         Set<Integer> serCheckSet =  serCheckWrapper.getRegStateSet();
         if(serCheckSet != null){
             IndexDocumentUtils.addMultiIndexes(sid, "sercheck", serCheckSet.toArray(new Integer[]{}));
-        };
+        }
 
         IndexDocumentUtils.addBookMetaIndexes(sid, biblios);
 
@@ -984,8 +975,7 @@ public class BookIndexer {
         for (String regno : holdingsWrapper.getRegnoSet()) {
             // A holding's regno may hold several values separated by ';'. They are split and
             // de-duplicated.
-            String[] regnos = regno.split(";");
-            for (String item : regnos) {
+            for (String item : regno.split(";")) {
                 regnoArray.add(item);
             }
         }
@@ -1058,8 +1048,7 @@ public class BookIndexer {
         List<String> list = new ArrayList<String>();
         s = StringUtils.trimToEmpty(s);
         if (!s.equals("")) {
-            String[] sArray = s.split(",");
-            for (String str : sArray) {
+            for (String str : s.split(",")) {
                 str = StringUtils.trimToEmpty(str);
                 if (!str.equals("")) {
                     list.add(str);

@@ -154,7 +154,7 @@ public class IndexDocumentUtils {
      * 分类号分面 f_class：每个分类号长 1 到 maxLength 的前缀（中图法的逐级类目，如 t、tp、tp3、tp31、tp312），
      * 以标点结尾的前缀不计，去重。
      */
-    public static void handelClassFacetIndexes(SolrInputDocument sid, String[] classes, int maxLength) {
+    public static void handleClassFacetIndexes(SolrInputDocument sid, String[] classes, int maxLength) {
         if (classes == null) {
             return;
         }

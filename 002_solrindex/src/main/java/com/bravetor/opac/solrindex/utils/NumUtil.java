@@ -12,8 +12,8 @@ public class NumUtil {
     /**
      * 出版日期取年份：第一个连续 4 位数字，如 "2005.3"、"c2005"、"[2005]" 都为 "2005"；没有时为 ""。
      */
-    public static String formYear(String s) {
-        Matcher m = YEAR.matcher(StringUtils.trimToEmpty(s));
+    public static String formYear(String pubdate) {
+        Matcher m = YEAR.matcher(StringUtils.trimToEmpty(pubdate));
         return m.find() ? m.group() : "";
     }
 
