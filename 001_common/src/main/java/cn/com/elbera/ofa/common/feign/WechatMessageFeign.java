@@ -25,14 +25,14 @@ public interface WechatMessageFeign {
      * 微信消息发送接口
      */
     @PostMapping(value = "/ofaWechatMessageConfig/sendWeChatMessage")
-    RestData sendWeChatMessage(@RequestBody @Valid List<SendWeChatMessageDTO> openIds, @RequestParam Long orgId, @RequestParam String token);
+    RestData sendWeChatMessage(@RequestBody @Valid List<SendWeChatMessageDTO> messages, @RequestParam Long orgId, @RequestParam String token);
 
     /**
      * The list is sent as the JSON body, while orgId and token go as query parameters. contextId
      * keeps this client distinct from the other ofa-admin clients.
      */
     @PostMapping(value = "/ofaWechatMessageConfig/sendWeChatMessageByOpenId")
-    RestData sendWeChatMessageByOpenId(@RequestBody @Valid List<SendWeChatMessageWithOpenIdDTO> openIds, @RequestParam Long orgId, @RequestParam String token);
+    RestData sendWeChatMessageByOpenId(@RequestBody @Valid List<SendWeChatMessageWithOpenIdDTO> messages, @RequestParam Long orgId, @RequestParam String token);
 
     /**
      * 获取openId

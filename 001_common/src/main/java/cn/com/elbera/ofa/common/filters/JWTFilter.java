@@ -1,5 +1,6 @@
 package cn.com.elbera.ofa.common.filters;
 
+import cn.com.elbera.ofa.common.constant.RedisKey;
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.model.dto.JWTToken;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
@@ -14,7 +15,6 @@ import cn.com.elbera.ofa.common.utils.TokenUtil;
 import cn.com.elbera.ofa.common.utils.UserInfoHolder;
 
 import java.util.Enumeration;
-import java.util.Optional;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -45,9 +45,7 @@ public class JWTFilter extends BasicHttpAuthenticationFilter {
 
     @Override
     protected boolean isLoginAttempt(ServletRequest request, ServletResponse response) {
-        HttpServletRequest req = (HttpServletRequest) request;
-        Optional<String> token = TokenUtil.getToken("OFA-TOKEN", req);
-        return token.isPresent();
+        return TokenUtil.getToken(TokenUtil.OFA_TOKEN, (HttpServletRequest) request).isPresent();
     }
 
     /**
@@ -58,7 +56,7 @@ public class JWTFilter extends BasicHttpAuthenticationFilter {
         HttpServletRequest httpServletRequest = (HttpServletRequest) request;
         // Reached only after isLoginAttempt found a token. With no token, get() would throw
         // NoSuchElementException.
-        String authorization = TokenUtil.getToken("OFA-TOKEN", httpServletRequest).get();
+        String authorization = TokenUtil.getToken(TokenUtil.OFA_TOKEN, httpServletRequest).get();
         JWTToken token = new JWTToken(authorization);
         getSubject(request, response).login(token);
         return true;
@@ -71,7 +69,7 @@ public class JWTFilter extends BasicHttpAuthenticationFilter {
         UserInfoHolder.remove();
         String uuid = FeignUuidHolder.get();
         if (AssertUtil.isNotEmpty(uuid)) {
-            RedisUtil.delete("FEIGN_USER:" + uuid);
+            RedisUtil.delete(RedisKey.FEIGN_USER + uuid);
         }
         super.afterCompletion(request, response, exception);
     }
@@ -81,25 +79,24 @@ public class JWTFilter extends BasicHttpAuthenticationFilter {
      */
     protected boolean isAccessAllowed(ServletRequest request, ServletResponse response, Object mappedValue) {
         HttpServletRequest httpServletRequest = (HttpServletRequest) request;
-        String ft = httpServletRequest.getHeader("feign-token");
+        String feignToken = httpServletRequest.getHeader(TokenUtil.FEIGN_TOKEN);
         // Must be set before any return, because onAccessDenied unboxes this attribute and would
         // throw if it were missing.
         request.setAttribute("logout", false);
-        // 如果ft不为空，说明是feign请求，就是服务之间的请求
-        if (AssertUtil.isNotEmpty(ft)) {
+        // 如果feignToken不为空，说明是feign请求，就是服务之间的请求
+        if (AssertUtil.isNotEmpty(feignToken)) {
             // A feign-token that is present but does not match this value falls through to the
             // final return false.
-            OfaProperties ofaProperties = SpringContextUtil.getBean(OfaProperties.class);
             // feign的口令是否相等
-            if (ft.equals(ofaProperties.getFeignToken())) {
+            if (feignToken.equals(SpringContextUtil.getBean(OfaProperties.class).getFeignToken())) {
                 // 是否存在ofa token
                 if (isLoginAttempt(request, response)) {
                     // 接着判断feign-uuid是否有值
-                    String uuid = httpServletRequest.getHeader("feign-uuid");
+                    String uuid = httpServletRequest.getHeader(TokenUtil.FEIGN_UUID);
                     // 有个唯一身份识别码，所以我们直接从redis中获取用户信息
                     if (AssertUtil.isNotEmpty(uuid)) {
                         try {
-                            UserInfoDto userInfoDto = RedisUtil.getValue("FEIGN_USER:" + uuid, UserInfoDto.class);
+                            UserInfoDto userInfoDto = RedisUtil.getValue(RedisKey.FEIGN_USER + uuid, UserInfoDto.class);
                             if (userInfoDto != null) {
                                 UserInfoHolder.set(userInfoDto);
                                 return true;

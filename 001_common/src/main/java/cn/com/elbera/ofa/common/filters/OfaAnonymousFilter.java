@@ -35,7 +35,7 @@ public class OfaAnonymousFilter extends AnonymousFilter {
     @Override
     public boolean onPreHandle(ServletRequest request, ServletResponse response, Object mappedValue) {
         HttpServletRequest req = (HttpServletRequest) request;
-        Optional<String> tokenOptional = TokenUtil.getToken("OFA-TOKEN", req);
+        Optional<String> tokenOptional = TokenUtil.getToken(TokenUtil.OFA_TOKEN, req);
         // This filter never blocks. The token only adds the user context when it resolves.
         if (tokenOptional.isPresent()) {
             try {

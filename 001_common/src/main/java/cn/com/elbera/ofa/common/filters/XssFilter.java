@@ -2,9 +2,9 @@ package cn.com.elbera.ofa.common.filters;
 
 import cn.com.elbera.ofa.common.feign.AdminFeign;
 import cn.com.elbera.ofa.common.model.dto.UserInfoDto;
-import cn.com.elbera.ofa.common.model.vo.RestData;
 import cn.com.elbera.ofa.common.utils.AssertUtil;
 import cn.com.elbera.ofa.common.utils.OfaProperties;
+import cn.com.elbera.ofa.common.utils.TokenUtil;
 import cn.hutool.core.util.BooleanUtil;
 
 import java.io.IOException;
@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Component;
 import org.springframework.util.AntPathMatcher;
 
@@ -48,13 +49,12 @@ public class XssFilter implements Filter {
             if (isLimitUrl) {
                 // The header is read directly here, while the other filters use
                 // TokenUtil.getToken.
-                String token = req.getHeader("OFA-TOKEN");
+                String token = req.getHeader(TokenUtil.OFA_TOKEN);
                 if (AssertUtil.isNotEmpty(token)) {
                     try {
                         // Any failure of the remote check is swallowed, and the request is then
                         // treated as not limited.
-                        RestData<UserInfoDto> data = adminFeign.checkOfaToken(token);
-                        UserInfoDto userInfoDto = data.getData();
+                        UserInfoDto userInfoDto = adminFeign.checkOfaToken(token).getData();
                         if (userInfoDto != null) {
                             // Only a user with this exact name is blocked on the limited URLs.
                             if (Objects.equals(userInfoDto.getUserName(), "zuhushouquan")) {
@@ -71,7 +71,7 @@ public class XssFilter implements Filter {
                 // The return stops the chain, so a blocked request never reaches the XSS wrapper
                 // or the handler.
                 try (PrintWriter writer = resp.getWriter()) {
-                    resp.setStatus(403);
+                    resp.setStatus(HttpStatus.FORBIDDEN.value());
                     writer.write("No permission");
                     writer.flush();
                     return;
@@ -84,8 +84,7 @@ public class XssFilter implements Filter {
         // The request is wrapped only when XSS filtering is enabled and handleExcludeURL does not
         // exclude it.
         if (BooleanUtil.isTrue(ofaProperties.getXssConfig().getEnable()) && !handleExcludeURL(req, resp)) {
-            XssHttpServletRequestWrapper xssRequest = new XssHttpServletRequestWrapper((HttpServletRequest) request, ofaProperties.getXssConfig());
-            chain.doFilter(xssRequest, response);
+            chain.doFilter(new XssHttpServletRequestWrapper(req, ofaProperties.getXssConfig()), response);
         } else {
             chain.doFilter(request, response);
         }
@@ -110,13 +109,13 @@ public class XssFilter implements Filter {
 
     }
 
-    public static boolean matches(String str, List<String> strs) {
+    public static boolean matches(String url, List<String> patterns) {
         // An empty path or an empty pattern list matches nothing, so the request is not excluded.
-        if (AssertUtil.isEmpty(str) || AssertUtil.isEmpty(strs)) {
+        if (AssertUtil.isEmpty(url) || AssertUtil.isEmpty(patterns)) {
             return false;
         }
-        for (String pattern : strs) {
-            if (isMatch(pattern, str)) {
+        for (String pattern : patterns) {
+            if (isMatch(pattern, url)) {
                 return true;
             }
         }
@@ -124,7 +123,6 @@ public class XssFilter implements Filter {
     }
 
     public static boolean isMatch(String pattern, String url) {
-        AntPathMatcher matcher = new AntPathMatcher();
-        return matcher.match(pattern, url);
+        return new AntPathMatcher().match(pattern, url);
     }
 }

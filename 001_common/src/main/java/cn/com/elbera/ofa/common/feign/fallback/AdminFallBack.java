@@ -101,7 +101,7 @@ public class AdminFallBack implements AdminFeign {
      * @return
      */
     @Override
-    public RestData sendOfaMessage(OfaMessageSaveDto ofaMessageDto) {
+    public RestData sendOfaMessage(OfaMessageSaveDto message) {
         return new RestData(-1, "发送消息失败!");
     }
 
@@ -111,7 +111,7 @@ public class AdminFallBack implements AdminFeign {
     }
 
     @Override
-    public RestData getOfaUserList(OfaUserSearchDto searchVo) {
+    public RestData getOfaUserList(OfaUserSearchDto search) {
         return new RestData(-1, "查询用户列表失败!");
     }
 

@@ -113,7 +113,7 @@ public class AdminFallBackFactory implements FallbackFactory<AdminFeign> {
              * @return
              */
             @Override
-            public RestData sendOfaMessage(OfaMessageSaveDto ofaMessageDto) {
+            public RestData sendOfaMessage(OfaMessageSaveDto message) {
                 return new RestData(-1, "发送消息失败!");
             }
 
@@ -123,7 +123,7 @@ public class AdminFallBackFactory implements FallbackFactory<AdminFeign> {
             }
 
             @Override
-            public RestData getOfaUserList(OfaUserSearchDto searchVo) {
+            public RestData getOfaUserList(OfaUserSearchDto search) {
                 return new RestData(-1, "查询用户列表失败!");
             }
 

@@ -35,11 +35,11 @@ public class WechatMessageFeignFallBack implements FallbackFactory<WechatMessage
              *
              * @param dto        发送消息列表
              * @param orgId      租户id
-             * @param templateId 微信模板id
+             * @param token      令牌
              * @return
              */
             @Override
-            public RestData sendWeChatMessage(List<SendWeChatMessageDTO> dto, Long orgId, String templateId) {
+            public RestData sendWeChatMessage(List<SendWeChatMessageDTO> dto, Long orgId, String token) {
                 // The whole list is reported as failed, with no result for each recipient, even
                 // when the list is empty.
                 return new RestData(-1, "发送微信消息失败");
@@ -49,23 +49,23 @@ public class WechatMessageFeignFallBack implements FallbackFactory<WechatMessage
              * 通过openId发送微信消息
              * @param dto
              * @param orgId
-             * @param templateId
+             * @param token
              * @return
              */
             @Override
-            public RestData sendWeChatMessageByOpenId(List<SendWeChatMessageWithOpenIdDTO> dto, Long orgId, String templateId) {
+            public RestData sendWeChatMessageByOpenId(List<SendWeChatMessageWithOpenIdDTO> dto, Long orgId, String token) {
                 return new RestData (-1, "发送微信消息失败");
             }
 
             /**
              * 通过unionId获取openId
              * @param orgId
-             * @param unionid
-             * @param templateId
+             * @param unionId
+             * @param token
              * @return
              */
             @Override
-            public RestData getOpenIdByUnionId(Long orgId, String unionid, String templateId) {
+            public RestData getOpenIdByUnionId(Long orgId, String unionId, String token) {
                 return new RestData(-1,"获取微信粉丝Openid失败");
             }
         };

@@ -16,7 +16,7 @@ import io.swagger.annotations.ApiModelProperty;
 @JsonNaming(value = PropertyNamingStrategy.UpperCamelCaseStrategy.class)
 public class MediaOutputAudioDTO {
     /**
-     * 音频编码格式，可选值：ACC、MP3、FLAC、VORBIS
+     * 音频编码格式，可选值：AAC、MP3、FLAC、VORBIS
      */
     @ApiModelProperty(value = "编码格式", notes = "ACC|MP3|VORBIS|FLAC")
     private String codec;

@@ -178,8 +178,8 @@ public class OfaMessageSaveDto implements Serializable {
          */
         private int value;
 
-        MsgType(int i) {
-            value = i;
+        MsgType(int value) {
+            this.value = value;
         }
 
         public int getValue() {
