@@ -157,7 +157,7 @@ public class JWTFilter extends BasicHttpAuthenticationFilter {
                 String name = headerNames.nextElement();
                 String value = httpServletRequest.getHeader(name);
                 // 令牌类请求头不记录原值
-                if ("OFA-TOKEN".equalsIgnoreCase(name) || "feign-token".equalsIgnoreCase(name)) {
+                if (TokenUtil.OFA_TOKEN.equalsIgnoreCase(name) || TokenUtil.FEIGN_TOKEN.equalsIgnoreCase(name)) {
                     value = "******";
                 }
                 log.info("请求头：" + name + ",内容：" + value);
